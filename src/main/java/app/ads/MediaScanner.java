@@ -1,0 +1,59 @@
+package app.ads;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import f.b.a.b_2;
+
+public final class MediaScanner
+  implements MediaScannerConnection.MediaScannerConnectionClient
+{
+  public final MediaScannerConnection connection;
+  public final String filePath;
+  
+  /**
+   * Connecting in the constructor starts the scan. The scan itself is requested only from the
+   * onMediaScannerConnected callback.
+   */
+  public MediaScanner(Context context, String mFilePath)
+  {
+    if (context == null)
+    {
+      b_2.a("context");
+      throw null;
+    }
+    if (mFilePath == null)
+    {
+      b_2.a("mFilePath");
+      throw null;
+    }
+    filePath = mFilePath;
+    connection = new MediaScannerConnection(context, this);
+    connection.connect();
+  }
+  
+  @Override
+  public void onMediaScannerConnected()
+  {
+    // A null MIME type lets the scanner work out the type from the file extension.
+    connection.scanFile(filePath, null);
+  }
+  
+  @Override
+  public void onScanCompleted(String path, Uri uri)
+  {
+    if (path == null)
+    {
+      b_2.a("path");
+      throw null;
+    }
+    if (uri == null)
+    {
+      b_2.a("uri");
+      throw null;
+    }
+    // The connection is released only after the scan reports back with a non-null path and uri.
+    connection.disconnect();
+  }
+}

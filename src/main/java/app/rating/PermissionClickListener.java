@@ -1,0 +1,24 @@
+package app.rating;
+
+import android.content.DialogInterface;
+
+import com.torlera.whatsweb.story.downloader.status.saver.MainActivity;
+
+public final class PermissionClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public PermissionClickListener(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Requests both storage permissions together. The result reaches MainActivity under its
+        // own permission request code.
+        activity.requestPermissions(
+                new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                MainActivity.getPermissionRequestCode(this.activity));
+    }
+
+}

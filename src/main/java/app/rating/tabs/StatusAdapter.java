@@ -1,0 +1,285 @@
+package app.rating.tabs;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.a.k;
+
+import c.b.a.Glide;
+import c.b.a.c.d.a.v;
+import c.b.a.g.f_2;
+
+import app.ads.AdManager;
+import app.ads.MediaScanner;
+import app.ads.ShareHelper;
+import app.model.pair.StringPair;
+
+import common.file.util.FileUtils;
+
+import com.torlera.whatsweb.story.downloader.status.saver.FullscreenWhatStatusActivity;
+import com.torlera.whatsweb.story.downloader.status.saver.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StatusAdapter extends RecyclerView.Adapter {
+   public final ArrayList<StringPair> items;
+   public final String type;
+   public final SparseBooleanArray selectedItems;
+   public final Activity activity;
+
+   public StatusAdapter(k activity, ArrayList<StringPair> items, String type) {
+      super();
+      this.items = items;
+      this.type = type;
+      this.selectedItems = new SparseBooleanArray();
+      this.activity = activity;
+   }
+
+   public final void shareSelected(List<Integer> selectedItemPositions) {
+      ArrayList data = new ArrayList();
+      int index;
+      File file;
+      StringPair item;
+      if (Build.VERSION.SDK_INT >= 24) {
+         // Walks the positions from last to first, so URIs are shared in reverse of the given
+         // order. For example, [1, 4, 7] yields 7, 4, 1. A position outside items throws
+         // IndexOutOfBoundsException.
+         for(index = selectedItemPositions.size(); index - 1 >= 0; --index) {
+            int currPos = ((Number)selectedItemPositions.get(index - 1)).intValue();
+            item = (StringPair)this.items.get(currPos);
+            file = new File(item.second);
+            Uri.fromFile(file);
+            StringBuilder authority = new StringBuilder();
+            authority.append(this.activity.getPackageName());
+            authority.append(".provider");
+            // The authority is the package name plus ".provider". It must name a FileProvider
+            // whose paths cover the file, or getUriForFile throws IllegalArgumentException.
+            Uri contentUri = FileProvider.getUriForFile(this.activity, authority.toString(), file);
+            data.add(contentUri);
+         }
+      } else {
+         for(index = selectedItemPositions.size(); index - 1 >= 0; --index) {
+            int currPos = ((Number)selectedItemPositions.get(index - 1)).intValue();
+            item = (StringPair)this.items.get(currPos);
+            file = new File(item.second);
+            Uri fileUri = Uri.fromFile(file);
+            data.add(fileUri);
+         }
+      }
+
+      ShareHelper.share(data, this.activity);
+   }
+
+   @Override
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      StatusHolder localHolder = (StatusHolder)holder;
+      StringPair item = (StringPair)this.items.get(position);
+      File audioFile = new File(item.second);
+      String localPath;
+      Matcher localMatcher;
+      // Directories skip every thumbnail and icon update, and only the selection state below is
+      // applied.
+      if (!audioFile.isDirectory()) {
+         localPath = item.second;
+
+         // video files get a thumbnail
+         localMatcher = Pattern.compile("((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb\\.|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").matcher((CharSequence)localPath);
+         CharSequence localCharSequence = (CharSequence)"";
+         if (localMatcher.find()) {
+            localCharSequence = (CharSequence)localMatcher.group(1);
+         }
+
+         if (localCharSequence.length() > 0) {
+            try {
+               Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         } else {
+            localPath = item.second;
+
+            localMatcher = Pattern.compile("((\\.3ga|\\.aac|\\.aif|\\.aifc|\\.aiff|\\.amr|\\.au|\\.aup|\\.caf|\\.flac|\\.gsm|\\.kar|\\.m4a|\\.m4p|\\.m4r|\\.mid|\\.midi|\\.mmf|\\.mp2|\\.mp3|\\.mpga|\\.ogg|\\.oma|\\.opus|\\.qcp|\\.ra|\\.ram|\\.wav|\\.wma|\\.xspf)$)").matcher((CharSequence)localPath);
+            localCharSequence = (CharSequence)"";
+            if (localMatcher.find()) {
+               localCharSequence = (CharSequence)localMatcher.group(1);
+            }
+
+            // Audio hides the player icon (8 is View.GONE) and loads no thumbnail.
+            if (localCharSequence.length() > 0) {
+               localHolder.getPlayerIcon().setVisibility(8);
+            } else {
+               localPath = item.second;
+
+               localMatcher = Pattern.compile("((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)").matcher((CharSequence)localPath);
+               localCharSequence = (CharSequence)"";
+               if (localMatcher.find()) {
+                  localCharSequence = (CharSequence)localMatcher.group(1);
+               }
+
+               // Images hide the player icon and use the file itself as the thumbnail. Paths
+               // matching no pattern leave both views as they were.
+               if (localCharSequence.length() > 0) {
+                  localHolder.getPlayerIcon().setVisibility(8);
+                  Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+               }
+            }
+         }
+      }
+
+      // Set on every bind in both branches, so a recycled holder drops an earlier item's highlight
+      // and check mark (0 is View.VISIBLE).
+      if (this.selectedItems.get(position, false)) {
+         localHolder.getContainer().setBackgroundColor(R.color.colorPrimary);
+         localHolder.getCheckImage().setVisibility(0);
+      } else {
+         localHolder.getContainer().setBackgroundColor(android.R.color.transparent);
+         localHolder.getCheckImage().setVisibility(8);
+      }
+
+   }
+
+   public final void saveItem(int position) {
+
+      FileUtils mFileUtils = new FileUtils(this.activity);
+
+      try {
+         SharedPreferences preferences = this.activity.getSharedPreferences(this.activity.getResources().getString(R.string.pref_app_name), Context.MODE_PRIVATE);
+         String mDirPath;
+
+             // A missing or "DEFAULT" "path" preference selects folder_name under the app-specific
+             // Pictures directory. Any other stored value is used as the directory as is.
+             if ("DEFAULT".equals(preferences.getString("path", "DEFAULT"))) {
+                 mDirPath = this.activity.getExternalFilesDir(
+                        Environment.DIRECTORY_PICTURES).toString() + File.separator + this.activity
+                        .getResources().getString(R.string.folder_name) + File.separator;
+             } else {
+                 mDirPath = preferences.getString("path", "DEFAULT");
+             }
+
+             if (!new File(mDirPath).exists()) {
+            new File(mDirPath).mkdirs();
+         }
+
+         String src;
+         String dst;
+         src = this.items.get(position).second;
+         // Keeps the source file name. For example, directory "/sdcard/Saved" with source
+         // ".../abc.jpg" gives "/sdcard/Saved/abc.jpg".
+         dst = mDirPath + File.separator + (new File(this.items.get(position).second)).getName();
+
+         mFileUtils.copyFile(src, dst);
+         // The success toast follows the media scan. Any exception while building the path,
+         // copying or scanning shows the failure toast instead.
+         new MediaScanner(this.activity, dst);
+
+         Toast.makeText(this.activity, "Saved successfully!", Toast.LENGTH_LONG).show();
+      } catch (Exception e) {
+          Toast.makeText(this.activity, "Sorry we can't move file. Try with other file.", Toast.LENGTH_LONG).show();
+      }
+
+   }
+
+   @Override
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.what_status_item, parent, false);
+      return new StatusHolder(view);
+   }
+
+   @Override
+   public int getItemCount() {
+       return this.items.size();
+   }
+
+   /**
+    * Keys come back in ascending order, including any stored with the value false.
+    */
+   public final List<Integer> getSelectedItemPositions() {
+      ArrayList<Integer> positions = new ArrayList<>(this.selectedItems.size());
+      int size = this.selectedItems.size();
+
+      for(int i = 0; i < size; ++i) {
+         positions.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+      }
+
+      return positions;
+   }
+
+   public final class StatusHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+      public final CardView cardView;
+      public final ImageView playerIcon;
+      public final ImageView thumbnail;
+      public final LinearLayout container;
+      public final ImageView checkImage;
+
+      public StatusHolder(View itemView) {
+         super(itemView);
+
+         View found = itemView.findViewById(R.id.card_view);
+         this.cardView = (CardView)found;
+         found = itemView.findViewById(R.id.player_icon);
+         this.playerIcon = (ImageView)found;
+         found = itemView.findViewById(R.id.image_view);
+         this.thumbnail = (ImageView)found;
+         found = itemView.findViewById(R.id.container_status_item);
+         this.container = (LinearLayout)found;
+         found = itemView.findViewById(R.id.check_image_view);
+         this.checkImage = (ImageView)found;
+         this.cardView.setOnClickListener(this);
+      }
+
+      @Override
+      @SuppressLint({"ResourceAsColor"})
+      public void onClick(View view) {
+         // Fullscreen opens only when shouldShowAd() returns true. Otherwise the click does
+         // nothing here. "position" indexes the full item list sent along.
+         if (AdManager.companion.shouldShowAd()) {
+
+            view.setSelected(false);
+            Intent intent = new Intent(StatusAdapter.this.activity, FullscreenWhatStatusActivity.class);
+            intent.putParcelableArrayListExtra("images", StatusAdapter.this.items);
+            intent.putExtra("position", this.k());
+            intent.putExtra("type", StatusAdapter.this.type);
+            // "status" marks this adapter as the source, while DownloadAdapter sends "download".
+            intent.putExtra("status_download", "status");
+            StatusAdapter.this.activity.startActivity(intent);
+         }
+      }
+
+      public final LinearLayout getContainer() {
+         return this.container;
+      }
+
+      public final ImageView getCheckImage() {
+         return this.checkImage;
+      }
+
+      public final ImageView getPlayerIcon() {
+         return this.playerIcon;
+      }
+
+      public final ImageView getThumbnail() {
+         return this.thumbnail;
+      }
+   }
+}

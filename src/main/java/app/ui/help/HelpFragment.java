@@ -1,0 +1,100 @@
+package app.ui.help;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torlera.whatsweb.story.downloader.status.saver.R;
+
+import java.util.HashMap;
+
+import f.b.a.b_2;
+
+public final class HelpFragment extends b.l.a.i {
+    public ImageView qrImageView;
+    public TextView step3TextView;
+    public HashMap viewCache;
+
+    @Override
+    public void onDestroyView() {
+        mCalled = true;
+        HashMap viewCache = this.viewCache;
+        if(viewCache != null) {
+            viewCache.clear();
+        }
+
+    }
+
+
+    @Override
+    public View onCreateView( LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        // When the helper returns, throw null still ends the call with a NullPointerException.
+        if(inflater == null) {
+            b_2.a("inflater");
+            throw null;
+        } else {
+            View view = inflater.inflate(R.layout.fragment_content_torlera_help, container, false);
+            View qrImageView = view.findViewById(R.id.qr_image_view);
+            b_2.a(qrImageView, "view.findViewById(R.id.qr_image_view)");
+            this.qrImageView = ((ImageView)qrImageView);
+            ImageView imageView = this.qrImageView;
+            if(imageView == null) {
+                b_2.b("qrImageView");
+                throw null;
+            }
+
+            // The listener keeps a reference to this fragment.
+            imageView.setOnClickListener(new ActivityClickListener(this));
+            Activity activity = this.getActivity();
+            if(activity == null) {
+                b_2.a();
+                throw null;
+            }
+
+            b_2.a(activity, "activity!!");
+            String fullText = activity.getResources().getString(R.string.step_3_text);
+            SpannableString spannableString = new SpannableString(fullText);
+            Object webspan = new LinkSpan(this);
+            // The span covers the first ten characters, so step_3_text must be at least ten
+            // characters long, or setSpan throws. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
+            // typed at either edge does not join the span.
+            spannableString.setSpan(webspan, 0, 10, 33);
+            // The view bound to step3TextView is step1_text_view in this layout.
+            View stepView = view.findViewById(R.id.step1_text_view);
+            b_2.a(stepView, "view.findViewById(R.id.step1_text_view)");
+            this.step3TextView = ((TextView)stepView);
+            TextView step3TextView = this.step3TextView;
+            if(step3TextView == null) {
+                b_2.b("step3TextView");
+                throw null;
+            }
+
+            step3TextView.setText(spannableString);
+            step3TextView = this.step3TextView;
+            if(step3TextView == null) {
+                b_2.b("step3TextView");
+                throw null;
+            }
+
+            // The link span receives taps only with LinkMovementMethod set on the view.
+            step3TextView.setMovementMethod(LinkMovementMethod.getInstance());
+            step3TextView = this.step3TextView;
+            if(step3TextView == null) {
+                b_2.b("step3TextView");
+                throw null;
+            }
+
+            // A highlight color of 0 is fully transparent, so tapping the link leaves no colored
+            // highlight.
+            step3TextView.setHighlightColor(0);
+            return view;
+        }
+    }
+}
