@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.rating.tabs.DownloadAdapter;
 import app.ads.AdManager;
 import app.ui.help.DownloadedStatusFragment;
-import b.l.a.k;
-import f.b.a.b_2;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the downloaded-status list between images and videos. Host must be a
@@ -34,78 +34,78 @@ public final class DownloadedToggleListener implements CompoundButton.OnCheckedC
         switch (kind) {
             case 0:
                 // The empty view is shown only when the image list has no items. A null empty
-                // view, activity or adapter ends in b_2.a() followed by throw null.
+                // view, activity or adapter ends in Intrinsics.throwNpe() followed by throw null.
                 if (isChecked) {
-                    if (DownloadedStatusFragment.getImageItems(((DownloadedStatusFragment) host)).size() > 0) {
-                        TextView emptyView = DownloadedStatusFragment.getEmptyView((DownloadedStatusFragment) host);
+                    if (((DownloadedStatusFragment) host).images.size() > 0) {
+                        TextView emptyView = ((DownloadedStatusFragment) host).emptyView;
                         if (emptyView == null) {
-                            b_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         emptyView.setVisibility(View.GONE);
                     } else {
-                        TextView emptyView2 = DownloadedStatusFragment.getEmptyView((DownloadedStatusFragment) host);
+                        TextView emptyView2 = ((DownloadedStatusFragment) host).emptyView;
                         if (emptyView2 == null) {
-                            b_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         emptyView2.setVisibility(View.VISIBLE);
                     }
                     DownloadedStatusFragment fragment = ((DownloadedStatusFragment) host);
-                    k activity = fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    b_2.a(activity, "this@StatusDownloadFragment.activity!!");
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "this@StatusDownloadFragment.activity!!");
                     // A new adapter is built on every check and passed "image" as its third
                     // argument. It is stored on the fragment first and then read back for the
                     // RecyclerView, so both hold the same instance.
-                    DownloadedStatusFragment.setStatusAdapter(fragment, new DownloadAdapter(activity, DownloadedStatusFragment.getImageItems((DownloadedStatusFragment) host), "image"));
-                    ((RecyclerView) extra).setAdapter(DownloadedStatusFragment.getAdapter((DownloadedStatusFragment) host));
-                    RecyclerView.a_2 adapter = DownloadedStatusFragment.getAdapter((DownloadedStatusFragment) host);
+                    fragment.adapter = new DownloadAdapter(activity, ((DownloadedStatusFragment) host).images, "image");
+                    ((RecyclerView) extra).setAdapter(((DownloadedStatusFragment) host).adapter);
+                    RecyclerView.Adapter adapter = ((DownloadedStatusFragment) host).adapter;
                     if (adapter == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
 
             // These are the same steps as kind 0, applied to the video list. The adapter's third
-            // argument comes from AdManager.companion.getAdType() instead of "image".
+            // argument comes from AdManager.Companion.getAdType() instead of "image".
             case 1:
                 if (isChecked) {
-                    if (DownloadedStatusFragment.getVideoItems(((DownloadedStatusFragment) host)).size() > 0) {
-                        TextView emptyView3 = DownloadedStatusFragment.getEmptyView((DownloadedStatusFragment) host);
+                    if (((DownloadedStatusFragment) host).videos.size() > 0) {
+                        TextView emptyView3 = ((DownloadedStatusFragment) host).emptyView;
                         if (emptyView3 == null) {
-                            b_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         emptyView3.setVisibility(View.GONE);
                     } else {
-                        TextView emptyView4 = DownloadedStatusFragment.getEmptyView((DownloadedStatusFragment) host);
+                        TextView emptyView4 = ((DownloadedStatusFragment) host).emptyView;
                         if (emptyView4 == null) {
-                            b_2.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         emptyView4.setVisibility(View.VISIBLE);
                     }
                     DownloadedStatusFragment fragment2 = ((DownloadedStatusFragment) host);
-                    k activity2 = fragment2.getActivity();
+                    FragmentActivity activity2 = fragment2.getActivity();
                     if (activity2 == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    b_2.a(activity2, "this@StatusDownloadFragment.activity!!");
-                    DownloadedStatusFragment.setStatusAdapter(fragment2, new DownloadAdapter(activity2, DownloadedStatusFragment.getVideoItems((DownloadedStatusFragment) host), AdManager.companion.getAdType()));
-                    ((RecyclerView) extra).setAdapter(DownloadedStatusFragment.getAdapter((DownloadedStatusFragment) host));
-                    RecyclerView.a_2 adapter2 = DownloadedStatusFragment.getAdapter(((DownloadedStatusFragment) host));
+                    Intrinsics.checkExpressionValueIsNotNull(activity2, "this@StatusDownloadFragment.activity!!");
+                    fragment2.adapter = new DownloadAdapter(activity2, ((DownloadedStatusFragment) host).videos, AdManager.Companion.getAdType());
+                    ((RecyclerView) extra).setAdapter(((DownloadedStatusFragment) host).adapter);
+                    RecyclerView.Adapter adapter2 = ((DownloadedStatusFragment) host).adapter;
                     if (adapter2 == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    adapter2.a_5.a();
+                    adapter2.notifyDataSetChanged();
                 }
                 break;
 

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.rating.tabs.StatusAdapter;
 import app.ads.AdManager;
 import app.ui.help.NonDownloadedStatusFragment;
-import b.l.a.k;
-import f.b.a.b_2;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image and video toggle for the not-yet-downloaded list. Host must be a
@@ -33,45 +33,45 @@ public final class NonDownloadedToggleListener implements CompoundButton.OnCheck
             case 0:
                 // Only a check rebuilds the list. The new adapter is stored on the fragment before
                 // being attached, so both hold one instance. A null activity or adapter ends in
-                // b_2.a() followed by throw null.
+                // Intrinsics.throwNpe() followed by throw null.
                 if (isChecked) {
                     NonDownloadedStatusFragment fragment = ((NonDownloadedStatusFragment) host);
-                    k activity = fragment.getActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    b_2.a(activity, "this@NonDownloadedStatusFragment.activity!!");
-                    NonDownloadedStatusFragment.setStatusAdapter(fragment, new StatusAdapter(activity, NonDownloadedStatusFragment.getImageItems((NonDownloadedStatusFragment) host), "image"));
-                    ((RecyclerView) extra).setAdapter(NonDownloadedStatusFragment.getAdapter((NonDownloadedStatusFragment) host));
-                    RecyclerView.a_2 adapter = NonDownloadedStatusFragment.getAdapter((NonDownloadedStatusFragment) host);
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "this@NonDownloadedStatusFragment.activity!!");
+                    fragment.adapter = new StatusAdapter(activity, ((NonDownloadedStatusFragment) host).imageList, "image");
+                    ((RecyclerView) extra).setAdapter(((NonDownloadedStatusFragment) host).adapter);
+                    RecyclerView.Adapter adapter = ((NonDownloadedStatusFragment) host).adapter;
                     if (adapter == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    adapter.a_5.a();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
 
-            // Videos pass AdManager.companion.getAdType() as the adapter's third argument instead
+            // Videos pass AdManager.Companion.getAdType() as the adapter's third argument instead
             // of "image".
             case 1:
                 if (isChecked) {
                     NonDownloadedStatusFragment fragment2 = ((NonDownloadedStatusFragment) host);
-                    k activity2 = fragment2.getActivity();
+                    FragmentActivity activity2 = fragment2.getActivity();
                     if (activity2 == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    b_2.a(activity2, "this@NonDownloadedStatusFragment.activity!!");
-                    NonDownloadedStatusFragment.setStatusAdapter(fragment2, new StatusAdapter(activity2, NonDownloadedStatusFragment.getVideoItems((NonDownloadedStatusFragment) host), AdManager.companion.getAdType()));
-                    ((RecyclerView) extra).setAdapter(NonDownloadedStatusFragment.getAdapter((NonDownloadedStatusFragment) host));
-                    RecyclerView.a_2 adapter2 = NonDownloadedStatusFragment.getAdapter((NonDownloadedStatusFragment) host);
+                    Intrinsics.checkExpressionValueIsNotNull(activity2, "this@NonDownloadedStatusFragment.activity!!");
+                    fragment2.adapter = new StatusAdapter(activity2, ((NonDownloadedStatusFragment) host).videoList, AdManager.Companion.getAdType());
+                    ((RecyclerView) extra).setAdapter(((NonDownloadedStatusFragment) host).adapter);
+                    RecyclerView.Adapter adapter2 = ((NonDownloadedStatusFragment) host).adapter;
                     if (adapter2 == null) {
-                        b_2.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    adapter2.a_5.a();
+                    adapter2.notifyDataSetChanged();
                 }
                 break;
 

@@ -7,11 +7,11 @@ import android.view.View;
 
 import app.rating.RateUsActivity;
 import app.ads.AdManager;
-import b.b.a.n;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Handles the rating prompt's buttons. Host must be a RateUsActivity, and every branch ends by
- * calling dismiss() on extra, which must be an n.
+ * calling dismiss() on extra, which must be an AlertDialog.
  */
 public final class StatusActionClickListener implements View.OnClickListener {
     // Selects which action this listener performs.
@@ -30,27 +30,27 @@ public final class StatusActionClickListener implements View.OnClickListener {
         switch (kind) {
             // Kind 0 stores today's date under the no-thanks key.
             case 0:
-                AdManager.companion.putStringPref(((RateUsActivity) host),
+                AdManager.Companion.putStringPref(((RateUsActivity) host),
                         ((RateUsActivity) host).getNoThanksKey(),
                         ((RateUsActivity) host).getCurrentDateString());
-                ((n) extra).dismiss();
+                ((AlertDialog) extra).dismiss();
 
                 break;
 
             // Kind 1 stores the date under the separate remind-me-later key, so the two choices
             // are recorded apart.
             case 1:
-                AdManager.companion.putStringPref(((RateUsActivity) host),
+                AdManager.Companion.putStringPref(((RateUsActivity) host),
                         RateUsActivity.getRemindMeLaterKey((RateUsActivity) host),
                         ((RateUsActivity) host).getCurrentDateString());
-                ((n) extra).dismiss();
+                ((AlertDialog) extra).dismiss();
 
                 break;
 
             // The no-thanks date is written before any store launch. It is kept even if the
             // browser fallback throws, though dismiss() is then skipped.
             case 2:
-                AdManager.companion.putStringPref(((RateUsActivity) host),
+                AdManager.Companion.putStringPref(((RateUsActivity) host),
                         ((RateUsActivity) host).getNoThanksKey(),
                         ((RateUsActivity) host).getCurrentDateString());
 
@@ -64,7 +64,7 @@ public final class StatusActionClickListener implements View.OnClickListener {
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + ((RateUsActivity) host).getPackageName())));
                 }
-                ((n) extra).dismiss();
+                ((AlertDialog) extra).dismiss();
 
                 break;
 

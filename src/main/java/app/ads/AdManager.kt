@@ -3,9 +3,9 @@ package app.ads
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.ConnectivityManager
-import c.d.b.a.a.d_2
-import c.d.b.a.a.h_2
-import c.d.b.a.g.a.BZ
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
 import com.torlera.whatsweb.story.downloader.status.saver.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -19,7 +19,7 @@ class AdManager {
 
         var interstitialShown = false
 
-        lateinit var interstitialAd: h_2
+        lateinit var interstitialAd: InterstitialAd
             private set
 
         //ad type
@@ -49,10 +49,10 @@ class AdManager {
 
         fun maybeShowAd(context: Context) {
             try {
-                // At a count of 3, or when interstitialAd.a() is true, an ad attempt is made and
+                // At a count of 3, or when interstitialAd.isLoaded() is true, an ad attempt is made and
                 // the count resets to 0. An uninitialized interstitialAd throws here, which is
                 // swallowed and leaves the count unchanged.
-                clickCount = if (clickCount == 3 || interstitialAd.a()) {
+                clickCount = if (clickCount == 3 || interstitialAd.isLoaded) {
                     showAdIfConnected(context)
                     0
                 } else {
@@ -70,11 +70,11 @@ class AdManager {
 
         fun loadInterstitial(context: Context) {
             val adUnit = context.getString(R.string.app_ad_id)
-            BZ.a().a(context, adUnit, null, null)
+            MobileAds.initialize(context, adUnit)
             // Must run before maybeShowAd, showAdIfConnected or loadAd, because reading the
             // lateinit property earlier throws.
-            interstitialAd = h_2(context)
-            interstitialAd.a(context.getString(R.string.interstitial_ads))
+            interstitialAd = InterstitialAd(context)
+            interstitialAd.setAdUnitId(context.getString(R.string.interstitial_ads))
 
         }
 
@@ -95,18 +95,18 @@ class AdManager {
             if (!isNetworkAvailable(context)) {
                 return
             }
-            if (interstitialAd.a())
-                interstitialAd.a.d()
+            if (interstitialAd.isLoaded)
+                interstitialAd.show()
         }
 
         fun loadAd(countToLoad: Int) {
             if (clickCount == countToLoad)
-                // A request is made only when clickCount equals countToLoad and both a.c() and a()
+                // A request is made only when clickCount equals countToLoad and both isLoading and isLoaded
                 // are false.
-                if (!interstitialAd.a.c()) {
-                    if (!interstitialAd.a()) {
-                        val request: d_2 = d_2.a_2().a()
-                        interstitialAd.a.a(request.a)
+                if (!interstitialAd.isLoading) {
+                    if (!interstitialAd.isLoaded) {
+                        val request: AdRequest = AdRequest.Builder().build()
+                        interstitialAd.loadAd(request)
                     }
                 }
         }

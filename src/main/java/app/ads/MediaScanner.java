@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import f.b.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaScanner
   implements MediaScannerConnection.MediaScannerConnectionClient
@@ -20,12 +20,12 @@ public final class MediaScanner
   {
     if (context == null)
     {
-      b_2.a("context");
+      Intrinsics.throwNpe("context");
       throw null;
     }
     if (mFilePath == null)
     {
-      b_2.a("mFilePath");
+      Intrinsics.throwNpe("mFilePath");
       throw null;
     }
     filePath = mFilePath;
@@ -45,12 +45,12 @@ public final class MediaScanner
   {
     if (path == null)
     {
-      b_2.a("path");
+      Intrinsics.throwNpe("path");
       throw null;
     }
     if (uri == null)
     {
-      b_2.a("uri");
+      Intrinsics.throwNpe("uri");
       throw null;
     }
     // The connection is released only after the scan reports back with a non-null path and uri.

@@ -18,7 +18,7 @@ public final class HelpCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Sets the interstitial flag before finishing, so it is already in place when the help
         // screen closes.
-        AdManager.companion.setInterstitialShown(true);
+        AdManager.Companion.setInterstitialShown(true);
         activity.finish();
     }
 }

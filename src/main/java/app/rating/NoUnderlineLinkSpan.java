@@ -22,7 +22,7 @@ public final class NoUnderlineLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View textView) {
-        AdManager.companion.setInterstitialShown(true);
+        AdManager.Companion.setInterstitialShown(true);
         activity.finish();
     }
 

@@ -18,7 +18,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
         // own permission request code.
         activity.requestPermissions(
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
-                MainActivity.getPermissionRequestCode(this.activity));
+                this.activity.getPermissionRequestCode());
     }
 
 }

@@ -49,12 +49,12 @@ public class RateUsActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
         // The dialog appears only when the flag is set, the click count is exactly 2 and a network
         // is available.
-        if (AdManager.companion.shouldShowDialog(this)) {
-            if (AdManager.companion.getClickCount() == 2) {
-                if (AdManager.companion.isNetworkAvailable(this)) {
+        if (AdManager.Companion.shouldShowDialog(this)) {
+            if (AdManager.Companion.getClickCount() == 2) {
+                if (AdManager.Companion.isNetworkAvailable(this)) {
                     // Clears the flag before showing the dialog, so it is not shown again until
                     // showRateDialogIfDue sets it back.
-                    AdManager.companion.saveShowDialog(this, false);
+                    AdManager.Companion.saveShowDialog(this, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View view = getLayoutInflater().inflate(R.layout.rate_us_dialog, null);
                     builder.setView(view);
@@ -90,27 +90,27 @@ public class RateUsActivity extends AppCompatActivity {
     // Re-enables the rate dialog once the waiting time for the last recorded choice has passed.
     public final void showRateDialogIfDue() {
         try {
-            if (!AdManager.companion.shouldShowDialog(this)) {
-                String firstTimeOpenTime = AdManager.companion.getStringPref(this, "FIRST_TIME_OPEN");
-                String remindMeLaterTime = AdManager.companion.getStringPref(this, remindMeLaterKey);
-                String noThanksTime = AdManager.companion.getStringPref(this, noThanksKey);
-                String rated = AdManager.companion.getStringPref(this, "RATED");
+            if (!AdManager.Companion.shouldShowDialog(this)) {
+                String firstTimeOpenTime = AdManager.Companion.getStringPref(this, "FIRST_TIME_OPEN");
+                String remindMeLaterTime = AdManager.Companion.getStringPref(this, remindMeLaterKey);
+                String noThanksTime = AdManager.Companion.getStringPref(this, noThanksKey);
+                String rated = AdManager.Companion.getStringPref(this, "RATED");
                 // No choice has been recorded yet, so the wait counts from the first open.
                 if ((remindMeLaterTime == null || remindMeLaterTime.isEmpty()) && (noThanksTime == null || noThanksTime.isEmpty())
                         && (rated == null || rated.isEmpty())) {
                     if (!(firstTimeOpenTime == null || firstTimeOpenTime.isEmpty())) {
                         Date infoDate1 = dateFormat.parse(firstTimeOpenTime);
                         int infoHour = Integer.parseInt(getString(R.string.first_time_launch_time));
-                        Date date1Add = AdManager.companion.addHours(infoHour, infoDate1);
+                        Date date1Add = AdManager.Companion.addHours(infoHour, infoDate1);
                         // A result below zero means the wait has not yet run out, and the stored
                         // time is kept. Equal counts as due: with 24 hours from 10:00, the dialog
                         // is due at 10:00 the next day.
                         if (currentDate.compareTo(date1Add) < 0) return;
-                        AdManager.companion.saveShowDialog(this, true);
+                        AdManager.Companion.saveShowDialog(this, true);
                     }
                     // On the very first run this records the open time. Once the wait has run out
                     // it resets that time to now.
-                    AdManager.companion.putStringPref(this, "FIRST_TIME_OPEN", currentDateString);
+                    AdManager.Companion.putStringPref(this, "FIRST_TIME_OPEN", currentDateString);
                 } else {
                     final String date2;
                     final String KEY;
@@ -127,11 +127,11 @@ public class RateUsActivity extends AppCompatActivity {
                     // The wait hours come from string resources and must parse as integers, or
                     // NumberFormatException is thrown.
                     int infoHour = Integer.parseInt(getString(KEY.equals(remindMeLaterKey) ? R.string.remind_me_later_time : R.string.no_thanks_time));
-                    Date date2Add = AdManager.companion.addHours(infoHour, infoDate2);
+                    Date date2Add = AdManager.Companion.addHours(infoHour, infoDate2);
                     if (currentDate.compareTo(date2Add) < 0) return;
-                    AdManager.companion.saveShowDialog(this, true);
+                    AdManager.Companion.saveShowDialog(this, true);
                     // Restamps the chosen key with now, so the next wait counts from this point.
-                    AdManager.companion.putStringPref(this, KEY, currentDateString);
+                    AdManager.Companion.putStringPref(this, KEY, currentDateString);
                 }
             }
         } catch (Throwable throwable) {
@@ -143,7 +143,7 @@ public class RateUsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdManager.companion.loadAd(2);
+        AdManager.Companion.loadAd(2);
     }
 
     @Override

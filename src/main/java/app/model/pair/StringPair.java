@@ -3,7 +3,7 @@ package app.model.pair;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.b.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper for a pair of strings
@@ -21,7 +21,7 @@ public final class StringPair implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         if(dest == null) {
-            b_2.a("parcel");
+            Intrinsics.throwNpe("parcel");
             throw null;
         } else {
             // The write order (first, then second) must match the read order in the Parcel
@@ -38,10 +38,10 @@ public final class StringPair implements Parcelable {
 
     public StringPair(String paramString1, String paramString2) {
         if(paramString1 == null) {
-            b_2.a("paramString1");
+            Intrinsics.throwNpe("paramString1");
             throw null;
         } else if(paramString2 == null) {
-            b_2.a("paramString2");
+            Intrinsics.throwNpe("paramString2");
             throw null;
         } else {
             // The first argument is stored in second and the second argument in first.
@@ -50,18 +50,18 @@ public final class StringPair implements Parcelable {
         }
     }
 
-    public StringPair(Parcel in, f.b.a.a_2 marker) {
+    public StringPair(Parcel in, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         String value = in.readString();
         // A null string read from the parcel is rejected rather than stored.
         if(value == null) {
-            b_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         this.first = value;
         value = in.readString();
         if(value == null) {
-            b_2.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -72,7 +72,7 @@ public final class StringPair implements Parcelable {
         @Override
         public Object createFromParcel(Parcel in) {
             if(in == null) {
-                b_2.a("in");
+                Intrinsics.throwNpe("in");
                 throw null;
             }
             else {

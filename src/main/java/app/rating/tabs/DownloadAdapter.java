@@ -19,9 +19,9 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.Glide;
-import c.b.a.c.d.a.v;
-import c.b.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ads.AdManager;
 import app.ads.ShareHelper;
@@ -134,14 +134,14 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                // matching nothing leave both views as they were.
                if (localCharSequence.length() != 0) {
                   localHolder.getPlayerIcon().setVisibility(8);
-                  Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+                  Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             } else {
                localHolder.getPlayerIcon().setVisibility(8);
             }
          } else {
             try {
-               Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+               Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -247,13 +247,13 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
       @Override
       public void onClick(View view) {
-         // Fullscreen opens only when shouldShowAdForDownload() is true. "position" indexes the
+         // Fullscreen opens only when getDialogEnabled() is true. "position" indexes the
          // full item list sent along, and "download" marks this adapter as the source.
-         if (AdManager.companion.shouldShowAdForDownload()) {
+         if (AdManager.Companion.getDialogEnabled()) {
 
             Intent intent = new Intent(DownloadAdapter.this.activity, FullscreenWhatStatusActivity.class);
             intent.putParcelableArrayListExtra("images", DownloadAdapter.this.items);
-            intent.putExtra("position", this.k());
+            intent.putExtra("position", this.getAdapterPosition());
             intent.putExtra("type", DownloadAdapter.this.type);
             intent.putExtra("status_download", "download");
             DownloadAdapter.this.activity.startActivity(intent);

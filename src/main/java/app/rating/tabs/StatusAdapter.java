@@ -20,11 +20,11 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.k;
+import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.Glide;
-import c.b.a.c.d.a.v;
-import c.b.a.g.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ads.AdManager;
 import app.ads.MediaScanner;
@@ -48,7 +48,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
    public final SparseBooleanArray selectedItems;
    public final Activity activity;
 
-   public StatusAdapter(k activity, ArrayList<StringPair> items, String type) {
+   public StatusAdapter(FragmentActivity activity, ArrayList<StringPair> items, String type) {
       super();
       this.items = items;
       this.type = type;
@@ -112,7 +112,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
 
          if (localCharSequence.length() > 0) {
             try {
-               Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+               Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                // matching no pattern leave both views as they were.
                if (localCharSequence.length() > 0) {
                   localHolder.getPlayerIcon().setVisibility(8);
-                  Glide.with(this.activity).load(audioFile).a(((f_2)new f_2().b(R.color.black).a(android.R.color.black)).a(new v(5), false)).into(localHolder.getThumbnail());
+                  Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             }
          }
@@ -251,14 +251,14 @@ public final class StatusAdapter extends RecyclerView.Adapter {
       @Override
       @SuppressLint({"ResourceAsColor"})
       public void onClick(View view) {
-         // Fullscreen opens only when shouldShowAd() returns true. Otherwise the click does
+         // Fullscreen opens only when getAdsEnabled() returns true. Otherwise the click does
          // nothing here. "position" indexes the full item list sent along.
-         if (AdManager.companion.shouldShowAd()) {
+         if (AdManager.Companion.getAdsEnabled()) {
 
             view.setSelected(false);
             Intent intent = new Intent(StatusAdapter.this.activity, FullscreenWhatStatusActivity.class);
             intent.putParcelableArrayListExtra("images", StatusAdapter.this.items);
-            intent.putExtra("position", this.k());
+            intent.putExtra("position", this.getAdapterPosition());
             intent.putExtra("type", StatusAdapter.this.type);
             // "status" marks this adapter as the source, while DownloadAdapter sends "download".
             intent.putExtra("status_download", "status");

@@ -1,5 +1,6 @@
 package app.ui.help;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,11 +12,11 @@ import android.widget.Toast;
 
 import com.torlera.whatsweb.story.downloader.status.saver.R;
 
-import java.util.BitSet;
 import java.util.HashMap;
 
-import f.b.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 public final class DirectoryPickerFragment extends PreferenceFragment {
     public int requestCode = 198;
@@ -48,44 +49,33 @@ public final class DirectoryPickerFragment extends PreferenceFragment {
     public void onCreate( Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent(this.getActivity(), DirectoryChooserActivity.class);
-        String name = getResources().getString(R.string.folder_name);
-        g.a.a.a.c_2.a_2 defaults = g.a.a.a.c_2.a();
-        g.a.a.a.b_2.a_2 configBuilder = (g.a.a.a.b_2.a_2) defaults;
-        // Set the directory name and mark it as provided in the builder's bit set
-        configBuilder.b = name;
-        BitSet provided = configBuilder.a;
-        provided.set(0);
-        configBuilder.b(true);
-        configBuilder.a(true);
-        // All four property bits (indices 0 to 3) must be set before the config is built. For
-        // example, with only bits 0 and 1 set, the message is "Missing required properties:
-        // allowReadOnlyDirectory allowNewDirectoryNameModification".
-        if (configBuilder.a.cardinality() < 4) {
-            String[] properties = {"newDirectoryName", "initialDirectory", "allowReadOnlyDirectory",
-                    "allowNewDirectoryNameModification"};
-            StringBuilder missing = new StringBuilder();
-            for (int i = 0; i < 4; i++) {
-                if (!configBuilder.a.get(i)) {
-                    missing.append(' ');
-                    missing.append(properties[i]);
-                }
-            }
-            throw new IllegalStateException("Missing required properties:" + missing);
-        }
-        // The builder's fields go to the config in the order b, c, d, e.
-        g.a.a.a.b_2 config = new g.a.a.a.b_2(configBuilder.b, configBuilder.c, configBuilder.d, configBuilder.e);
-
-        intent.putExtra("config", config);
         // The chooser is launched as soon as the fragment is created, with no preference screen
         // shown first.
-        this.startActivityForResult(intent, this.requestCode);
+        this.startActivityForResult(chooserIntent(this.getActivity()), this.requestCode);
+    }
+
+    /**
+     * The directory chooser's intent; the saved tab's move starts it too.
+     */
+    public static Intent chooserIntent(Context context) {
+        Intent intent = new Intent(context, DirectoryChooserActivity.class);
+        String name = context.getResources().getString(R.string.folder_name);
+        // The config names the new folder and allows read-only folders and renaming the new
+        // folder. build() throws IllegalStateException naming any required property left unset.
+        DirectoryChooserConfig config = DirectoryChooserConfig.builder()
+                .newDirectoryName(name)
+                .allowReadOnlyDirectory(true)
+                .allowNewDirectoryNameModification(true)
+                .build();
+
+        intent.putExtra("config", config);
+        return intent;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            b_2.a("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         }
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -27,14 +27,15 @@ import app.ads.MediaScanner;
 import app.model.pair.StringPair;
 import app.rating.tabs.DownloadAdapter;
 
-import b.b.a.AlertDialog;
-import b.h.b.ContextCompat;
-import b.h.h.GestureDetectorCompat;
-import b.l.a.Fragment;
-import b.l.a.FragmentActivity;
-import b.s.a.DefaultItemAnimator;
-import b.s.a.DividerItemDecoration;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
+import com.torlera.whatsweb.story.downloader.status.saver.MainActivity;
 import com.torlera.whatsweb.story.downloader.status.saver.R;
 
 import java.io.File;
@@ -158,7 +159,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
                     if (activity == null) {
                         return;
                     }
-                    adapter = new DownloadAdapter(activity, videos, AdManager.Companion.getNativeTypeForSingle());
+                    adapter = new DownloadAdapter(activity, videos, AdManager.Companion.getAdType());
                     if (recyclerView == null) {
                         return;
                     }
@@ -195,7 +196,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
                             emptyView.setVisibility(View.VISIBLE);
                         }
 
-                        adapter = new DownloadAdapter(getActivity(), videos, AdManager.Companion.getNativeTypeForSingle());
+                        adapter = new DownloadAdapter(getActivity(), videos, AdManager.Companion.getAdType());
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -237,7 +238,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
             }
         } else if (itemId == R.id.menu_save) {
             try {
-                List<Integer> list = adapter.getSelectedItems();
+                List<Integer> list = adapter.getSelectedItemPositions();
                 int i = list.size();
                 while (--i >= 0) {
                     adapter.saveItem(list.get(i));
@@ -248,11 +249,22 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
             } catch (Exception e) {
                 return false;
             }
+        } else if (itemId == R.id.menu_move) {
+            try {
+                // MainActivity moves the file at pendingPath when the chooser's result (34) comes.
+                List<Integer> list = adapter.getSelectedItemPositions();
+                MainActivity.Companion.setPendingPath(adapter.items.get(list.get(0)).second);
+                actionMode.finish();
+                getActivity().startActivityForResult(DirectoryPickerFragment.chooserIntent(getActivity()), 34);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
         } else if (itemId == R.id.menu_share) {
             try {
-                List<Integer> list = adapter.getSelectedItems();
+                List<Integer> list = adapter.getSelectedItemPositions();
                 // Sharing leaves the action mode open, so the selection stays.
-                adapter.share(list);
+                adapter.shareSelected(list);
                 return true;
             } catch (Exception e) {
                 return false;
@@ -286,7 +298,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
     public void onDestroyActionMode(ActionMode actionMode) {
         try {
             this.actionMode = null;
-            AdManager.Companion.setEnabled(true);
+            AdManager.Companion.setDialogEnabled(true);
             // Clearing here makes the next action mode start with no items selected.
             adapter.selectedItems.clear();
             adapter.notifyDataSetChanged();
@@ -296,9 +308,8 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
 
     @Override
     public void onDestroyView() {
-        // Setting mCalled meets the Fragment check that the superclass callback ran, which would
-        // otherwise throw.
-        mCalled = true;
+        // The superclass callback must run, or the Fragment check that it ran throws.
+        super.onDestroyView();
         if (viewCache != null) {
             viewCache.clear();
         }
@@ -306,8 +317,8 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
 
     @Override
     public void onResume() {
-        // Setting mCalled meets the Fragment check that the superclass callback ran.
-        mCalled = true;
+        // The superclass callback must run, or the Fragment check that it ran throws.
+        super.onResume();
         try {
             scanFolder();
         } catch (Exception ignored) {
@@ -321,10 +332,10 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
 
     public static final class ModifiedTimeComparator implements Comparator<File> {
-        // Returns the later of the two modification times, truncated to int
+        // Newest first, as the status tab's FileDateComparator sorts
         @Override
         public int compare(File object1, File object2) {
-            return (int) (object1.lastModified() > object2.lastModified() ? object1.lastModified() : object2.lastModified());
+            return Long.compare(object2.lastModified(), object1.lastModified());
         }
     }
 
@@ -347,7 +358,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
                 if (child != null) {
                     // child is null when the press lands on empty space. The mode still starts,
                     // with nothing selected.
-                    toggleSelection(recyclerView.f(child));
+                    toggleSelection(recyclerView.getChildAdapterPosition(child));
                 }
             } catch (Exception ignored) {
             }
@@ -428,7 +439,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
     @Override
     public void onClick(View v) {
         try {
-            int position = recyclerView.f(v);
+            int position = recyclerView.getChildAdapterPosition(v);
             // Taps only change the selection while an action mode is active; otherwise they do
             // nothing here.
             if (actionMode != null) {
@@ -441,7 +452,8 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.menu_right_side, menu);
-        AdManager.Companion.setEnabled(false);
+        menu.add(Menu.NONE, R.id.menu_move, Menu.NONE, "Move");
+        AdManager.Companion.setDialogEnabled(false);
         // true lets the action mode start.
         return true;
     }
@@ -469,7 +481,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            List<Integer> selected = DownloadedStatusFragment.this.adapter.getSelectedItems();
+            List<Integer> selected = DownloadedStatusFragment.this.adapter.getSelectedItemPositions();
             int i = selected.size();
             // Going from the end of the list means that, when positions are ascending, each
             // removal only shifts items already handled. The positions still to be processed keep
@@ -477,7 +489,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
             while (--i >= 0) {
                 int position = selected.get(i);
                 DownloadAdapter current = DownloadedStatusFragment.this.adapter;
-                File file = new File(current.items.get(position).path);
+                File file = new File(current.items.get(position).second);
                 new MediaScanner(current.activity, file.getAbsolutePath());
                 file.delete();
                 DownloadAdapter updated = DownloadedStatusFragment.this.adapter;

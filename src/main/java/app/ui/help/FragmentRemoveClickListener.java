@@ -2,7 +2,7 @@ package app.ui.help;
 
 import android.view.View;
 
-import b.l.a.F;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torlera.whatsweb.story.downloader.status.saver.fragment.WhatsWebFragment;
 
@@ -15,10 +15,10 @@ public class FragmentRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View it) {
         // The manager is read at click time, so it must be set on the fragment by then.
-        F transaction = this.fragment.mFragmentManager.a();
-        transaction.b(this.fragment);
-        transaction.a(this.fragment);
-        transaction.a();
+        FragmentTransaction transaction = this.fragment.getParentFragmentManager().beginTransaction();
+        transaction.detach(this.fragment);
+        transaction.attach(this.fragment);
+        transaction.commit();
     }
 
     public FragmentRemoveClickListener(WhatsWebFragment fragment) {

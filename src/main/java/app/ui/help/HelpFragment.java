@@ -14,16 +14,16 @@ import com.torlera.whatsweb.story.downloader.status.saver.R;
 
 import java.util.HashMap;
 
-import f.b.a.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HelpFragment extends b.l.a.i {
+public final class HelpFragment extends androidx.fragment.app.Fragment {
     public ImageView qrImageView;
     public TextView step3TextView;
     public HashMap viewCache;
 
     @Override
     public void onDestroyView() {
-        mCalled = true;
+        super.onDestroyView();
         HashMap viewCache = this.viewCache;
         if(viewCache != null) {
             viewCache.clear();
@@ -37,16 +37,16 @@ public final class HelpFragment extends b.l.a.i {
                              ViewGroup container, Bundle savedInstanceState) {
         // When the helper returns, throw null still ends the call with a NullPointerException.
         if(inflater == null) {
-            b_2.a("inflater");
+            Intrinsics.throwNpe("inflater");
             throw null;
         } else {
             View view = inflater.inflate(R.layout.fragment_content_torlera_help, container, false);
             View qrImageView = view.findViewById(R.id.qr_image_view);
-            b_2.a(qrImageView, "view.findViewById(R.id.qr_image_view)");
+            Intrinsics.checkExpressionValueIsNotNull(qrImageView, "view.findViewById(R.id.qr_image_view)");
             this.qrImageView = ((ImageView)qrImageView);
             ImageView imageView = this.qrImageView;
             if(imageView == null) {
-                b_2.b("qrImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("qrImageView");
                 throw null;
             }
 
@@ -54,11 +54,11 @@ public final class HelpFragment extends b.l.a.i {
             imageView.setOnClickListener(new ActivityClickListener(this));
             Activity activity = this.getActivity();
             if(activity == null) {
-                b_2.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
-            b_2.a(activity, "activity!!");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
             String fullText = activity.getResources().getString(R.string.step_3_text);
             SpannableString spannableString = new SpannableString(fullText);
             Object webspan = new LinkSpan(this);
@@ -68,18 +68,18 @@ public final class HelpFragment extends b.l.a.i {
             spannableString.setSpan(webspan, 0, 10, 33);
             // The view bound to step3TextView is step1_text_view in this layout.
             View stepView = view.findViewById(R.id.step1_text_view);
-            b_2.a(stepView, "view.findViewById(R.id.step1_text_view)");
+            Intrinsics.checkExpressionValueIsNotNull(stepView, "view.findViewById(R.id.step1_text_view)");
             this.step3TextView = ((TextView)stepView);
             TextView step3TextView = this.step3TextView;
             if(step3TextView == null) {
-                b_2.b("step3TextView");
+                Intrinsics.throwUninitializedPropertyAccessException("step3TextView");
                 throw null;
             }
 
             step3TextView.setText(spannableString);
             step3TextView = this.step3TextView;
             if(step3TextView == null) {
-                b_2.b("step3TextView");
+                Intrinsics.throwUninitializedPropertyAccessException("step3TextView");
                 throw null;
             }
 
@@ -87,7 +87,7 @@ public final class HelpFragment extends b.l.a.i {
             step3TextView.setMovementMethod(LinkMovementMethod.getInstance());
             step3TextView = this.step3TextView;
             if(step3TextView == null) {
-                b_2.b("step3TextView");
+                Intrinsics.throwUninitializedPropertyAccessException("step3TextView");
                 throw null;
             }
 

@@ -238,7 +238,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
              */
             StatusAdapter statusAdapter = adapter;
             if (statusAdapter != null) {
-                final List<Integer> sortedSelectedItems = statusAdapter.getSelectedItems();
+                final List<Integer> sortedSelectedItems = statusAdapter.getSelectedItemPositions();
 
             /* Delete each selected file, remove it from the list
                and notify the adapter of the removal.
@@ -251,7 +251,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                         throw null;
                     }
                     Object obj = statusAdapter1.items.get(value);
-                    File file = new File(((StringPair) obj).path);
+                    File file = new File(((StringPair) obj).second);
                     // The delete result is not checked. The entry leaves the list whether or not
                     // the file went away.
                     boolean f = file.delete();
@@ -495,7 +495,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                 if (activity == null) {
                     throw null;
                 }
-                adapter = new StatusAdapter(activity, videoList, AdManager.companion.getVideoType());
+                adapter = new StatusAdapter(activity, videoList, AdManager.Companion.getAdType());
                 if (recyclerView == null) {
                     throw null;
                 }
@@ -560,7 +560,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
 
         // Ads stay disabled for as long as action mode is active. They are turned back on in
         // onDestroyActionMode.
-        AdManager.companion.setEnabled(false);
+        AdManager.Companion.setAdsEnabled(false);
 
         return true;
     }
@@ -616,7 +616,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                     if (statusAdapter != null) {
 
                     /* Store the selected indexes in a list */
-                        final List<Integer> selectedIndex = statusAdapter.getSelectedItems();
+                        final List<Integer> selectedIndex = statusAdapter.getSelectedItemPositions();
 
                     /* Save each selected item, last one first */
                         for (int pos = selectedIndex.size() - 1; pos >= 0; --pos) {
@@ -646,7 +646,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                         if (statusAdapter == null) {
                             throw null;
                         }
-                        final List<Integer> selectedIndex = statusAdapter.getSelectedItems();
+                        final List<Integer> selectedIndex = statusAdapter.getSelectedItemPositions();
 
                         StatusAdapter statusAdapter1 = adapter;
                         if (statusAdapter1 == null) {
@@ -654,7 +654,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                         }
                         // Sharing leaves action mode open and the selection intact, unlike delete
                         // and save.
-                        statusAdapter1.shareItems(selectedIndex);
+                        statusAdapter1.shareSelected(selectedIndex);
                         return true;
                     }
                     return false;
@@ -686,7 +686,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
             // adapter steps below fail.
             actionMode = null;
 
-            AdManager.companion.setEnabled(true);
+            AdManager.Companion.setAdsEnabled(true);
 
             StatusAdapter statusAdapter = adapter;
             if (statusAdapter == null) {

@@ -38,7 +38,7 @@ public final class AgreePrivacyPolicyActivity extends RateUsActivity {
      * stores true. Mode 0 is MODE_PRIVATE, and apply() writes to disk in the background.
      */
     public final void clearPrivacyAcceptance() {
-        SharedPreferences preferences = getSharedPreferences(AdManager.companion.getPrefsName(), 0);
+        SharedPreferences preferences = getSharedPreferences(AdManager.Companion.getPrefsName(), 0);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("APP_INTRO_PRIVACY", false);
         editor.apply();
@@ -49,7 +49,7 @@ public final class AgreePrivacyPolicyActivity extends RateUsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_agree_privacy_policy);
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // The layout must contain agree_button and cancel_button, or setting the listeners below
         // throws.

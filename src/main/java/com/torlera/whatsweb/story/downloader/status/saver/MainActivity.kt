@@ -26,9 +26,13 @@ import com.google.android.gms.ads.AdView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
+import app.rating.NoOpClickListener
+import app.rating.PermissionClickListener
+import app.rating.RateUsActivity
 import app.rating.tabs.TabsPagerAdapter
-import com.torlera.whatsweb.story.downloader.status.saver.fragment.NonDownloadedStatusFragment
-import com.torlera.whatsweb.story.downloader.status.saver.fragment.StatusDownloadFragment
+import app.ui.help.DownloadedStatusFragment
+import app.ui.help.NonDownloadedStatusFragment
+import unnamed.MainMenuClickListener
 import app.ads.AdManager
 import java.io.File
 import java.io.FileInputStream
@@ -37,7 +41,7 @@ import java.io.IOException
 import java.nio.channels.FileChannel
 
 class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedListener {
-    private val permissionRequestCode = 101
+    val permissionRequestCode = 101
 
     lateinit var drawerLayout: DrawerLayout
     lateinit var viewPager: ViewPager
@@ -58,7 +62,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         navigate(item.itemId)
         val drawer: DrawerLayout = findViewById(R.id.drawer_layout)
-        drawer.a(GravityCompat.START)
+        drawer.closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -79,7 +83,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                     // The current date is saved under noThanksKey only when online. The store page
                     // opens either way.
                     val no_thanks_key = noThanksKey
-                    val currentDate = currentDateAndTime
+                    val currentDate = currentDateString
                     AdManager.putStringPref(this, no_thanks_key, currentDate)
                 }
                 startActivity(
@@ -170,7 +174,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                         destination?.close()
                     }
 
-                    (supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + 1) as StatusDownloadFragment).refreshStatuses()
+                    (supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + 1) as DownloadedStatusFragment).scanFolder()
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_LONG).show()
                 } catch (e: IOException) {
                     Toast.makeText(applicationContext, "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show()
@@ -274,14 +278,14 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
 
         viewPager = findViewById<ViewPager>(R.id.viewpager)
         // With four tabs, a limit of 4 keeps every page attached. The tag lookups and
-        // registeredFragments.get(0/1) rely on those fragments existing.
+        // fragments.get(0/1) rely on those fragments existing.
         viewPager.offscreenPageLimit = 4
         adapter = TabsPagerAdapter(supportFragmentManager, tabs)
         viewPager.adapter = adapter
         tabLayout = findViewById(R.id.sliding_tabs)
 
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.a(TabSelectionListener())
+        tabLayout.addOnTabSelectedListener(TabSelectionListener())
 
         val toolbar: Toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
@@ -293,8 +297,8 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
         val navigationView: NavigationView = findViewById<NavigationView>(R.id.nav_view)
         val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawer.a(toggle)
-        toggle.a()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
         navigationView.setNavigationItemSelectedListener(this)
         showRateDialogIfDue()
 
@@ -314,7 +318,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
             R.id.rate_us -> {
                 if (AdManager.isNetworkAvailable(this@MainActivity)) {
                     val no_thanks_key = noThanksKey
-                    val currentDate = currentDateAndTime
+                    val currentDate = currentDateString
                     AdManager.putStringPref(this, no_thanks_key, currentDate)
                     startActivity(Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=$packageName")))
@@ -365,79 +369,79 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
 
     inner class TabSelectionListener : TabLayout.OnTabSelectedListener {
 
-        override fun a(tab: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
 
         }
 
-        override fun b(tab: TabLayout.Tab) {
-            // Any open action mode on page 0 is finished only while isAdsEnabled() is false. Page
-            // 1's is finished only while isDialogEnabled() is false.
-            if (!AdManager.isAdsEnabled()) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            // Any open action mode on page 0 is finished only while adsEnabled is false. Page
+            // 1's is finished only while dialogEnabled is false.
+            if (!AdManager.adsEnabled) {
                 val nonDownloadedStatusFragment =
                     adapter
-                        .registeredFragments.get(0) as NonDownloadedStatusFragment
+                        .fragments.get(0) as NonDownloadedStatusFragment
 
                 nonDownloadedStatusFragment.actionMode?.finish()
             }
-            if (!AdManager.isDialogEnabled()) {
+            if (!AdManager.dialogEnabled) {
 
                 val statusDownloadFragment =
                     adapter
-                        .registeredFragments.get(1) as StatusDownloadFragment
+                        .fragments.get(1) as DownloadedStatusFragment
                 statusDownloadFragment.actionMode?.finish()
             }
-            viewPager.currentItem = tab.d
+            viewPager.currentItem = tab.position
             AdManager.maybeShowAd(this@MainActivity)
             AdManager.loadAd(2)
             // The selected tab decides the follow-up: 0 refreshes the non-downloaded list, 1
             // refreshes the downloaded list, and 2 shows a reminder snackbar. Other tabs get
             // nothing extra.
-            when (tab.d) {
+            when (tab.position) {
                 1 -> {
                     val statusDownloadFragment =
-                        supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + tab.d) as StatusDownloadFragment
-                    statusDownloadFragment.refreshStatuses()
+                        supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + tab.position) as DownloadedStatusFragment
+                    statusDownloadFragment.scanFolder()
                 }
                 0 -> {
                     val nonDownloadedStatusFragment =
-                        supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + tab.d) as NonDownloadedStatusFragment
-                    nonDownloadedStatusFragment.refreshStatuses()
+                        supportFragmentManager.findFragmentByTag("android:switcher:" + viewPager.id + ":" + tab.position) as NonDownloadedStatusFragment
+                    nonDownloadedStatusFragment.refreshList()
                 }
                 2 -> {
                     val s =
                         Snackbar.make(drawerLayout, "Make sure your linked WhatsApp is also on internet!", Snackbar.LENGTH_LONG)
-                    s.setAction("X", NoOpClickListener)
-                    s.f()
+                    s.setAction("X", NoOpClickListener.INSTANCE)
+                    s.show()
                 }
             }
         }
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
 
         }
     }
 
     override fun onDestroy() {
         // Both banners are handled before super.onDestroy(). The secondary one only when set.
-        mAdView.a()
-        secondaryAdView?.a()
+        mAdView.destroy()
+        secondaryAdView?.destroy()
         super.onDestroy()
     }
 
     override fun onPause() {
-        mAdView.b()
+        mAdView.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mAdView.c()
+        mAdView.resume()
         // The flag is cleared right after the tab change, so each shown interstitial switches tabs
         // once rather than on every later resume.
-        if (AdManager.isInterstitialShown()) {
+        if (AdManager.interstitialShown) {
             // switch to the third tab
-            tabLayout.c(2)!!.a()
-            AdManager.setInterstitialShown(false)
+            tabLayout.getTabAt(2)!!.select()
+            AdManager.interstitialShown = false
         }
     }
 

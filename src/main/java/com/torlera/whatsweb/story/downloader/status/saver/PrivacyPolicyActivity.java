@@ -37,7 +37,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
         setContentView(R.layout.activity_privacy_policy);
         View findViewById = findViewById(R.id.adView);
         this.mAdView = (AdView) findViewById;
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = this.mAdView;
         adView.loadAd(adRequest);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -51,8 +51,8 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
         // The toggle ties the drawer to the toolbar's navigation button, so the layout must
         // provide toolbar, drawer_layout and nav_view.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -71,8 +71,8 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                 if (id == R.id.rate_us) {
                     // The date goes under the no-thanks key only when a network is available; the
                     // store is opened either way.
-                    if (AdManager.companion.isNetworkAvailable(this)) {
-                        AdManager.Companion companion = AdManager.companion;
+                    if (AdManager.Companion.isNetworkAvailable(this)) {
+                        AdManager.Companion companion = AdManager.Companion;
                         String noThanksKey = getNoThanksKey();
                         String currentDateAndTime = getCurrentDateString();
                         companion.putStringPref(this, noThanksKey, currentDateAndTime);
@@ -93,7 +93,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                 return true;
             }
         } else {
-            AdManager.companion.showAdIfConnected(this);
+            AdManager.Companion.showAdIfConnected(this);
             return true;
         }
         return true;
@@ -101,7 +101,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
 
     @Override
     public void onBackPressed() {
-        mOnBackPressedDispatcher.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
@@ -121,7 +121,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                             View findViewById = findViewById(R.id.drawer_layout);
-                            ((DrawerLayout) findViewById).a(8388611);
+                            ((DrawerLayout) findViewById).closeDrawer(8388611);
                             return true;
                         }
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
@@ -132,7 +132,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     }
                     startActivity(intent);
                     View findViewById2 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2).a(8388611);
+                    ((DrawerLayout) findViewById2).closeDrawer(8388611);
                     return true;
                 case R.id.nav_home:
                     // Home only finishes, returning to whichever screen started this one.
@@ -151,11 +151,11 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     intent = new Intent(this, PrivacyPolicyActivity.class);
                     startActivity(intent);
                     View findViewById22 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById22).a(8388611);
+                    ((DrawerLayout) findViewById22).closeDrawer(8388611);
                     return true;
                 case R.id.nav_rate_us:
-                    if (AdManager.companion.isNetworkAvailable(this)) {
-                        AdManager.Companion companion = AdManager.companion;
+                    if (AdManager.Companion.isNetworkAvailable(this)) {
+                        AdManager.Companion companion = AdManager.Companion;
                         String noThanksKey = getNoThanksKey();
                         String currentDateAndTime = getCurrentDateString();
                         companion.putStringPref(this, noThanksKey, currentDateAndTime);
@@ -186,26 +186,26 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     intent = new Intent(this, WhatStatusHelpActivity.class);
                     startActivity(intent);
                     View findViewById222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById222).a(8388611);
+                    ((DrawerLayout) findViewById222).closeDrawer(8388611);
                     return true;
                 case R.id.nav_torlera_help:
                     finish();
                     intent = new Intent(this, TorleRaHelpActivity.class);
                     startActivity(intent);
                     View findViewById2222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2222).a(8388611);
+                    ((DrawerLayout) findViewById2222).closeDrawer(8388611);
                     return true;
             }
             // Reached by home, more apps, rate us, share, a failed WhatsApp launch and any
             // unmatched id; all of them still return true.
             View findViewById22222 = findViewById(R.id.drawer_layout);
-            ((DrawerLayout) findViewById22222).a(8388611);
+            ((DrawerLayout) findViewById22222).closeDrawer(8388611);
             return true;
         }
         intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
         View findViewById222222 = findViewById(R.id.drawer_layout);
-        ((DrawerLayout) findViewById222222).a(8388611);
+        ((DrawerLayout) findViewById222222).closeDrawer(8388611);
         return true;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import app.rating.RateUsActivity
 import app.ui.help.DirectoryPickerFragment
 
 class SettingsActivity : RateUsActivity() {
@@ -23,8 +24,8 @@ class SettingsActivity : RateUsActivity() {
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
         setTitle("Settings")
-        supportActionBar!!.c(true)
-        supportActionBar!!.d(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         // The framework fragmentManager is used here, not supportFragmentManager. replace() puts a
         // new DirectoryPickerFragment into R.id.contents on each onCreate.
         fragmentManager
@@ -45,7 +46,7 @@ class SettingsActivity : RateUsActivity() {
         // Each ad view is handled only when non-null; the banner loaded above is held only in a
         // local.
         if (gmsAdView != null) {
-            gmsAdView!!.a()
+            gmsAdView!!.destroy()
         }
         if (facebookAdView != null) {
             facebookAdView!!.destroy()
@@ -55,7 +56,7 @@ class SettingsActivity : RateUsActivity() {
 
     override fun onPause() {
         if (gmsAdView != null) {
-            gmsAdView!!.b()
+            gmsAdView!!.pause()
         }
         super.onPause()
     }
@@ -63,7 +64,7 @@ class SettingsActivity : RateUsActivity() {
     override fun onResume() {
         super.onResume()
         if (gmsAdView != null) {
-            gmsAdView!!.c()
+            gmsAdView!!.resume()
         }
     }
 

@@ -45,7 +45,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
         setContentView(R.layout.activity_torlera_help);
         View findViewById = findViewById(R.id.adView);
         this.mAdView = (AdView) findViewById;
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView adView = this.mAdView;
         adView.loadAd(adRequest);
         View findViewById2 = findViewById(R.id.qr_image_view);
@@ -82,8 +82,8 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
         // The toggle ties the drawer to the toolbar's navigation button; toolbar, drawer_layout
         // and nav_view must all exist in the layout.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -102,8 +102,8 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                 if (id == R.id.rate_us) {
                     // The no-thanks date is stored only with a network; the store is opened either
                     // way.
-                    if (AdManager.companion.isNetworkAvailable(this)) {
-                        AdManager.Companion companion = AdManager.companion;
+                    if (AdManager.Companion.isNetworkAvailable(this)) {
+                        AdManager.Companion companion = AdManager.Companion;
                         String noThanksKey = getNoThanksKey();
                         String currentDateAndTime = getCurrentDateString();
                         companion.putStringPref(this, noThanksKey, currentDateAndTime);
@@ -124,7 +124,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                 return true;
             }
         } else {
-            AdManager.companion.showAdIfConnected(this);
+            AdManager.Companion.showAdIfConnected(this);
             return true;
         }
         return true;
@@ -132,7 +132,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
 
     @Override
     public void onBackPressed() {
-        mOnBackPressedDispatcher.a();
+        getOnBackPressedDispatcher().onBackPressed();
         finish();
     }
 
@@ -152,7 +152,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                             View findViewById = findViewById(R.id.drawer_layout);
-                            ((DrawerLayout) findViewById).a(8388611);
+                            ((DrawerLayout) findViewById).closeDrawer(8388611);
                             return true;
                         }
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
@@ -163,7 +163,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     }
                     startActivity(intent);
                     View findViewById2 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2).a(8388611);
+                    ((DrawerLayout) findViewById2).closeDrawer(8388611);
                     return true;
                 case R.id.nav_home:
                     // Home just finishes, going back to the screen that started this one.
@@ -184,11 +184,11 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, PrivacyPolicyActivity.class);
                     startActivity(intent);
                     View findViewById22 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById22).a(8388611);
+                    ((DrawerLayout) findViewById22).closeDrawer(8388611);
                     return true;
                 case R.id.nav_rate_us:
-                    if (AdManager.companion.isNetworkAvailable(this)) {
-                        AdManager.Companion companion = AdManager.companion;
+                    if (AdManager.Companion.isNetworkAvailable(this)) {
+                        AdManager.Companion companion = AdManager.Companion;
                         String noThanksKey = getNoThanksKey();
                         String currentDateAndTime = getCurrentDateString();
                         companion.putStringPref(this, noThanksKey, currentDateAndTime);
@@ -217,7 +217,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, WhatStatusHelpActivity.class);
                     startActivity(intent);
                     View findViewById222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById222).a(8388611);
+                    ((DrawerLayout) findViewById222).closeDrawer(8388611);
                     return true;
                 case R.id.nav_torlera_help:
                     // Finishing and starting this same class again replaces the screen with a
@@ -226,19 +226,19 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, TorleRaHelpActivity.class);
                     startActivity(intent);
                     View findViewById2222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2222).a(8388611);
+                    ((DrawerLayout) findViewById2222).closeDrawer(8388611);
                     return true;
             }
             // Reached by home, more apps, rate us, share, a failed WhatsApp launch and unmatched
             // ids; all return true.
             View findViewById22222 = findViewById(R.id.drawer_layout);
-            ((DrawerLayout) findViewById22222).a(8388611);
+            ((DrawerLayout) findViewById22222).closeDrawer(8388611);
             return true;
         }
         intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
         View findViewById222222 = findViewById(R.id.drawer_layout);
-        ((DrawerLayout) findViewById222222).a(8388611);
+        ((DrawerLayout) findViewById222222).closeDrawer(8388611);
         return true;
     }
 }

@@ -21,7 +21,7 @@ public final class WhatStatusHelpActivity extends AppIntro {
         // The returned instance is discarded, so the call runs only for its side effect.
         FirebaseAnalytics.getInstance(this);
         // An ad may appear as soon as the walkthrough opens, before any slide is seen.
-        AdManager.companion.maybeShowAd(this);
+        AdManager.Companion.maybeShowAd(this);
         addSlide(AppIntroFragment.newInstance("STEP 1", "Open drawer & tap to open What Application.", R.drawable.step_1, Color.parseColor("#00ffff")));
         addSlide(AppIntroFragment.newInstance("STEP 2", "View Recent Stories and Open Status Saver.", R.drawable.step_2, Color.parseColor("#008787")));
         addSlide(AppIntroFragment.newInstance("STEP 3", "Press and hold & Download Stories you want!", R.drawable.step_3, Color.parseColor("#D81B60")));
@@ -31,19 +31,19 @@ public final class WhatStatusHelpActivity extends AppIntro {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AdManager.companion.showAdIfConnected(this);
+        AdManager.Companion.showAdIfConnected(this);
         finish();
     }
 
     @Override
     public void onDonePressed(Fragment currentFragment) {
-        AdManager.companion.showAdIfConnected(this);
+        AdManager.Companion.showAdIfConnected(this);
         finish();
     }
 
     @Override
     public void onSkipPressed(Fragment currentFragment) {
-        AdManager.companion.showAdIfConnected(this);
+        AdManager.Companion.showAdIfConnected(this);
         finish();
     }
 
@@ -54,7 +54,7 @@ public final class WhatStatusHelpActivity extends AppIntro {
     @Override
     public void onStart() {
         super.onStart();
-        AdManager.Companion companion = AdManager.companion;
+        AdManager.Companion companion = AdManager.Companion;
         // Runs on every onStart, so the stored click count is passed to loadAd each time the
         // walkthrough becomes visible.
         companion.loadAd(companion.getClickCount());

@@ -1,0 +1,27 @@
+package common.file.util;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
+public final class FileUtils {
+    public final Context context;
+
+    public FileUtils(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Copies the file at src to dst, replacing dst if it exists. Throws IOException when src
+     * cannot be read or dst cannot be written.
+     */
+    public void copyFile(String src, String dst) throws IOException {
+        try (FileChannel source = new FileInputStream(src).getChannel();
+             FileChannel destination = new FileOutputStream(dst).getChannel()) {
+            source.transferTo(0, source.size(), destination);
+        }
+    }
+}
