@@ -2,10 +2,10 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Stand-in for the ad SDK's banner (no ad server here): a view that a layout can hold and that shows nothing. */
-public class AdView extends View {
+/** Stand-in for the ad SDK's banner (no ad server here): a view group that a layout can hold, empty, so it shows nothing. */
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

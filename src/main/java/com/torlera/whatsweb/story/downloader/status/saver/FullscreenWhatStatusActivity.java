@@ -1,6 +1,6 @@
 package com.torlera.whatsweb.story.downloader.status.saver;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.pair.StringPair;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -24,7 +23,7 @@ public final class FullscreenWhatStatusActivity extends AppCompatActivity {
         StringPair item = items.get(getIntent().getIntExtra("position", 0));
         if ("image".equals(getIntent().getStringExtra("type"))) {
             ImageView imageView = new ImageView(this);
-            imageView.setImageURI(Uri.fromFile(new File(item.second)));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(item.second));
             setContentView(imageView);
         } else {
             VideoView videoView = new VideoView(this);

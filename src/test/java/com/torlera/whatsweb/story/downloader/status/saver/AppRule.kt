@@ -1,0 +1,61 @@
+package com.torlera.whatsweb.story.downloader.status.saver
+
+import android.Manifest
+import android.os.Environment
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Test helpers: files with set times, MainActivity with storage granted, touches on grid items. */
+object AppRule {
+    fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+    fun statusDir() = File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses").apply { mkdirs() }
+
+    /** Makes each named file in dir, the first the oldest, a minute apart. */
+    fun files(dir: File, vararg names: String) = names.mapIndexed { i, name ->
+        File(dir, name).apply { writeText(name); setLastModified(1_600_000_000_000L + i * 60_000L) }
+    }
+
+    fun main(): MainActivity {
+        AdManager.adsEnabled = true
+        AdManager.dialogEnabled = true
+        AdManager.interstitialShown = false
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun touch(rv: RecyclerView, item: View, action: Int, down: Long) {
+        val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, item.left + 5f, item.top + 5f, 0)
+        rv.dispatchTouchEvent(event)
+    }
+
+    fun longPress(rv: RecyclerView, position: Int) {
+        val item = rv.layoutManager!!.findViewByPosition(position)!!
+        val down = SystemClock.uptimeMillis()
+        touch(rv, item, MotionEvent.ACTION_DOWN, down)
+        idle(1000)
+        touch(rv, item, MotionEvent.ACTION_UP, down)
+        idle(1000)
+    }
+
+    fun tap(rv: RecyclerView, position: Int) {
+        val item = rv.layoutManager!!.findViewByPosition(position)!!
+        val down = SystemClock.uptimeMillis()
+        touch(rv, item, MotionEvent.ACTION_DOWN, down)
+        touch(rv, item, MotionEvent.ACTION_UP, down)
+        idle(1000)
+    }
+}
