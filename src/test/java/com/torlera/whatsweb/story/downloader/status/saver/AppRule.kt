@@ -27,6 +27,7 @@ object AppRule {
     }
 
     fun main(): MainActivity {
+        grantStorage()
         AdManager.adsEnabled = true
         AdManager.dialogEnabled = true
         AdManager.interstitialShown = false

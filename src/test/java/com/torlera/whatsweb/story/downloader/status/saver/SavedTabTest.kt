@@ -33,7 +33,6 @@ class SavedTabTest {
 
     @Before
     fun open() {
-        AppRule.grantStorage()
         saved.mkdirs()
         // shuffled on disk: f3 is the newest picture, v1 the newest video
         files(saved, "f2.jpg", "v0.mp4", "f0.png", "f3.jpg", "v1.3gp", "f1.gif", "notes.txt").shuffled()

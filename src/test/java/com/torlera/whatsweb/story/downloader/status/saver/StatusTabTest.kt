@@ -35,7 +35,6 @@ class StatusTabTest {
 
     @Before
     fun open() {
-        AppRule.grantStorage()
         File(statusDir(), "folder.jpg").mkdirs()
         files(statusDir(), "a.jpg", "b.mp4", "c.png", "d.txt", "e.JPG", "f.3gp", "g.jpeg")
         main = AppRule.main()
