@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdManager
 import org.robolectric.Robolectric
@@ -28,6 +29,8 @@ object AppRule {
 
     fun main(): MainActivity {
         grantStorage()
+        // each test has its own external storage folder, but FileProvider keeps the first one it saw
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         AdManager.adsEnabled = true
         AdManager.dialogEnabled = true
         AdManager.interstitialShown = false
