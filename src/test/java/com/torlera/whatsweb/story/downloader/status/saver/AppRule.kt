@@ -55,6 +55,12 @@ object AppRule {
         idle(1000)
     }
 
+    /** A long press on the first position starts the action mode, taps add the others. */
+    fun select(rv: RecyclerView, vararg positions: Int) {
+        longPress(rv, positions[0])
+        positions.drop(1).forEach { tap(rv, it) }
+    }
+
     fun tap(rv: RecyclerView, position: Int) {
         val item = rv.layoutManager!!.findViewByPosition(position)!!
         val down = SystemClock.uptimeMillis()

@@ -9,7 +9,6 @@ import app.ads.AdManager
 import app.ui.help.DownloadedStatusFragment
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.files
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.idle
-import com.torlera.whatsweb.story.downloader.status.saver.AppRule.longPress
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.tap
 import net.rdrei.android.dirchooser.DirectoryChooserActivity
 import org.junit.Assert.assertEquals
@@ -34,8 +33,8 @@ class SavedTabTest {
     @Before
     fun open() {
         saved.mkdirs()
-        // shuffled on disk: f3 is the newest picture, v1 the newest video
-        files(saved, "f2.jpg", "v0.mp4", "f0.png", "f3.jpg", "v1.3gp", "f1.gif", "notes.txt").shuffled()
+        // times rise in this order, which is not the names' order: f1 is the newest picture, v1 the newest video
+        files(saved, "f2.jpg", "v0.mp4", "f0.png", "f3.jpg", "v1.3gp", "f1.gif", "notes.txt")
         File(saved, "f4.jpg").apply { writeText("f4"); setLastModified(1_500_000_000_000L) }
         main = AppRule.main()
         tab = main.adapter.fragments.get(1) as DownloadedStatusFragment
@@ -45,10 +44,7 @@ class SavedTabTest {
 
     private fun names() = tab.adapter.items.map { it.first }
 
-    private fun select(vararg positions: Int) {
-        longPress(tab.recyclerView, positions[0])
-        positions.drop(1).forEach { tap(tab.recyclerView, it) }
-    }
+    private fun select(vararg positions: Int) = AppRule.select(tab.recyclerView, *positions)
 
     private fun click(id: Int) = tab.onActionItemClicked(tab.actionMode!!, tab.actionMode!!.menu.findItem(id))
 

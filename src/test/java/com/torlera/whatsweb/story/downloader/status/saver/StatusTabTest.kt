@@ -11,7 +11,6 @@ import app.ads.AdManager
 import app.ui.help.NonDownloadedStatusFragment
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.files
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.idle
-import com.torlera.whatsweb.story.downloader.status.saver.AppRule.longPress
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.statusDir
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.tap
 import org.junit.Assert.assertEquals
@@ -43,10 +42,7 @@ class StatusTabTest {
 
     private fun names() = tab.adapter.items.map { it.first }
 
-    private fun select(vararg positions: Int) {
-        longPress(tab.mRecyclerView, positions[0])
-        positions.drop(1).forEach { tap(tab.mRecyclerView, it) }
-    }
+    private fun select(vararg positions: Int) = AppRule.select(tab.mRecyclerView, *positions)
 
     private fun click(id: Int) = tab.onActionItemClicked(tab.actionMode!!, tab.actionMode!!.menu.findItem(id))
 
