@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public final class FileUtils {
-    public final Context context;
-
+    /**
+     * The adapters hand in their activity; copying needs nothing from it.
+     */
     public FileUtils(Context context) {
-        this.context = context;
     }
 
     /**
