@@ -1,5 +1,6 @@
 package com.torlera.whatsweb.story.downloader.status.saver
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Environment
 import android.text.Spanned
@@ -33,6 +34,7 @@ class ScreensTest {
     @Test
     fun agreementAgreeStartsMainAndCancelFinishesTheTask() {
         val agree = Robolectric.buildActivity(AgreePrivacyPolicyActivity::class.java).setup().get()
+        assertTrue(showsPolicy(agree))
         app.getSharedPreferences("PREFS", 0).edit().putBoolean("APP_INTRO_PRIVACY", true).commit()
         agree.findViewById<Button>(R.id.agree_button).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(agree).nextStartedActivity.component!!.className)
@@ -41,6 +43,11 @@ class ScreensTest {
         agree.findViewById<Button>(R.id.cancel_button).performClick()
         assertTrue(agree.isFinishing)
     }
+
+    /** Whether the screen shows the privacy policy text. */
+    private fun showsPolicy(screen: Activity) = arrayListOf<View>().also {
+        screen.window.decorView.findViewsWithText(it, app.getString(R.string.privacy_policy), View.FIND_VIEWS_WITH_TEXT)
+    }.any { it.isShown }
 
     /** Picks a drawer item on a fresh screen; the started screen's class, or null, and whether it finished. */
     private fun <T : RateUsActivity> drawerPick(type: Class<T>, id: Int): Pair<String?, Boolean> {
@@ -64,6 +71,7 @@ class ScreensTest {
             assertEquals(null to true, drawerPick(type, R.id.nav_home))
 
             val screen = Robolectric.buildActivity(type).setup().get()
+            assertEquals(type == PrivacyPolicyActivity::class.java, showsPolicy(screen))
             shadowOf(screen).clickMenuItem(R.id.rate_us)
             assertEquals("market://details?id=" + app.packageName, shadowOf(screen).nextStartedActivity.dataString)
             shadowOf(screen).clickMenuItem(R.id.privacy_policy)
