@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -29,14 +30,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 ((MainActivity) host).finish();
                 break;
 
-            // Kind 1 opens the store page for this app's own package. Unlike kind 2, nothing here
-            // catches a failure to start it.
+            // Kind 1 opens the store page for this app's own package, on the web when no store
+            // app answers.
             case 1:
-                ((MainActivity) host)
-                        .startActivity(new Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id="
-                                        + ((MainActivity) host).getPackageName())));
+                try {
+                    ((MainActivity) host)
+                            .startActivity(new Intent(
+                                    Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id="
+                                            + ((MainActivity) host).getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    ((MainActivity) host).startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + ((MainActivity) host).getPackageName())));
+                }
 
                 break;
 

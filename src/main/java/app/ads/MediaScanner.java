@@ -48,12 +48,7 @@ public final class MediaScanner
       Intrinsics.throwNpe("path");
       throw null;
     }
-    if (uri == null)
-    {
-      Intrinsics.throwNpe("uri");
-      throw null;
-    }
-    // The connection is released only after the scan reports back with a non-null path and uri.
+    // The uri is null when the file could not be indexed; the connection is released either way.
     connection.disconnect();
   }
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,7 +105,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
          musicPattern = item.second;
 
          // video files get a thumbnail
-         localMatcher = Pattern.compile("((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb\\.|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").matcher((CharSequence)musicPattern);
+         localMatcher = Pattern.compile("((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").matcher((CharSequence)musicPattern);
          CharSequence localCharSequence = (CharSequence)"";
          if (localMatcher.find()) {
             localCharSequence = (CharSequence)localMatcher.group(1);
@@ -119,8 +120,8 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                localCharSequence = (CharSequence)localMatcher.group(1);
             }
 
-            // Audio goes to the else branch below, which only hides the player icon (8 is
-            // View.GONE).
+            // Audio goes to the else branch below, which hides the player icon (8 is View.GONE)
+            // and clears the thumbnail.
             if (localCharSequence.length() == 0) {
                musicPattern = item.second;
 
@@ -138,8 +139,11 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                }
             } else {
                localHolder.getPlayerIcon().setVisibility(8);
+               Glide.with(this.activity).clear(localHolder.getThumbnail());
+               localHolder.getThumbnail().setImageDrawable(null);
             }
          } else {
+            localHolder.getPlayerIcon().setVisibility(0);
             try {
                Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
@@ -150,10 +154,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
       // Reset on every bind, so recycled holders drop an earlier item's highlight and check mark.
       if (this.selectedItems.get(position, false)) {
-         localHolder.getContainer().setBackgroundColor(R.color.colorPrimary);
+         localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
          localHolder.getCheckImage().setVisibility(0);
       } else {
-         localHolder.getContainer().setBackgroundColor(android.R.color.transparent);
+         localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
          localHolder.getCheckImage().setVisibility(8);
       }
 

@@ -443,7 +443,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                                 "\\.mpK|\\.avi|\\.mkv|" +
                                 "\\.flv|\\.mpg|\\.wmv|" +
                                 "\\.vob|\\.ogv|\\.mov|" +
-                                "\\.qt|\\.rm|\\.rmvb\\." +
+                                "\\.qt|\\.rm|\\.rmvb" +
                                 "|\\.asf|\\.m4p|\\.m4v|" +
                                 "\\.mp2|\\.mpeg|\\.mpe|" +
                                 "\\.mpv|\\.m2v|\\.3gp|" +

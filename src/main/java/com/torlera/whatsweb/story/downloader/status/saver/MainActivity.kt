@@ -78,10 +78,10 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                 intent2 = Intent(this@MainActivity, MainActivity::class.java)
             } catch (ignored: Exception) {
             }
-            R.id.nav_rate_us -> {
+            R.id.nav_rate_us -> try {
                 if (AdManager.isNetworkAvailable(this@MainActivity)) {
                     // The current date is saved under noThanksKey only when online. The store page
-                    // opens either way.
+                    // opens either way, on the web when no store app answers.
                     val no_thanks_key = noThanksKey
                     val currentDate = currentDateString
                     AdManager.putStringPref(this, no_thanks_key, currentDate)
@@ -92,6 +92,8 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                         Uri.parse("market://details?id=$packageName")
                     )
                 )
+            } catch (e: ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
             }
             R.id.nav_share -> try {
                 val shareIntent = Intent(Intent.ACTION_SEND)
@@ -249,7 +251,9 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
          * */
         val pref = getSharedPreferences(resources.getString(R.string.pref_app_name), Activity.MODE_PRIVATE)
         // The key spelling "isFistTime" must stay as is, or existing installs rerun setup. It
-        // defaults to true, so the first launch creates the folder and stores "path".
+        // defaults to true, so the first launch creates the folder and stores "path"; it stays true
+        // until the folder is there (mkdir fails without storage access), and a rerun keeps the
+        // stored "path".
         if (pref.getBoolean("isFistTime", true)) {
             // Ends with a separator, e.g. "<external root>/<folder_name>/". mkdir creates only
             // this last level.
@@ -259,8 +263,8 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                 dr.mkdir()
             }
             val editor = pref.edit()
-            editor.putBoolean("isFistTime", false)
-            editor.putString("path", newPath)
+            editor.putBoolean("isFistTime", !dr.isDirectory)
+            editor.putString("path", pref.getString("path", newPath))
             editor.apply()
         }
         /*
@@ -315,7 +319,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
         // Handle item selection
         when (item.itemId) {
             R.id.ads -> AdManager.showAdIfConnected(this)
-            R.id.rate_us -> {
+            R.id.rate_us -> try {
                 if (AdManager.isNetworkAvailable(this@MainActivity)) {
                     val no_thanks_key = noThanksKey
                     val currentDate = currentDateString
@@ -328,6 +332,8 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
                 }
 
 
+            } catch (e: ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
             }
             R.id.privacy_policy -> {
                 startActivity(Intent(this@MainActivity, PrivacyPolicyActivity::class.java))

@@ -20,6 +20,7 @@ class SettingsActivity : RateUsActivity() {
             val mAdView: com.google.android.gms.ads.AdView = findViewById(R.id.adView)
             val adRequest: AdRequest = com.google.android.gms.ads.AdRequest.Builder().build()
             mAdView.loadAd(adRequest)
+            gmsAdView = mAdView
         }
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
@@ -43,8 +44,7 @@ class SettingsActivity : RateUsActivity() {
     }
 
     override fun onDestroy() {
-        // Each ad view is handled only when non-null; the banner loaded above is held only in a
-        // local.
+        // Each ad view is handled only when non-null; the banner loaded above is gmsAdView.
         if (gmsAdView != null) {
             gmsAdView!!.destroy()
         }

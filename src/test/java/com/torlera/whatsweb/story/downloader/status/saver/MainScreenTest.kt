@@ -64,6 +64,19 @@ class MainScreenTest {
     }
 
     @Test
+    fun firstRunStaysDueUntilTheFolderIsMade() {
+        val folder = File(Environment.getExternalStorageDirectory(), "StatusSaver").apply { writeText("in the way") }
+        AppRule.main()
+        assertTrue(prefs().getBoolean("isFistTime", false))
+        prefs().edit().putString("path", "/elsewhere").commit()
+        folder.delete()
+        AppRule.main()
+        assertTrue(folder.isDirectory)
+        assertFalse(prefs().getBoolean("isFistTime", true))
+        assertEquals("/elsewhere", prefs().getString("path", null))
+    }
+
+    @Test
     fun permissionIsAskedThenGrantedLoadsTheLists() {
         files(AppRule.statusDir(), "a.jpg")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -220,6 +233,19 @@ class MainScreenTest {
         assertTrue(chooserText(started(main))!!.startsWith("Let me recommend you this application"))
         dialog.findViewById<Button>(R.id.btnok).performClick()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun rateControlsOpenTheWebStorePageWithoutAStoreApp() {
+        val main = AppRule.main()
+        val web = AppRule.webStoreOnly()
+        main.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnrateus).performClick()
+        assertEquals(web, started(main).dataString)
+        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_rate_us))
+        assertEquals(web, started(main).dataString)
+        shadowOf(main).clickMenuItem(R.id.rate_us)
+        assertEquals(web, started(main).dataString)
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.torlera.whatsweb.story.downloader.status.saver
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ads.AdManager
@@ -132,14 +128,10 @@ class RatingAndAdsTest {
 
     @Test
     fun rateUsFallsBackToTheWebStorePage() {
-        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.packageName))
-        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "browser"; name = "browser.Main" }
-        })
-        shadowOf(app).checkActivities(true)
+        val web = AppRule.webStoreOnly()
         val (activity, dialog) = prompt()
         dialog.tap(R.id.rate_us_button)
-        assertEquals(web.dataString, shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(web, shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test

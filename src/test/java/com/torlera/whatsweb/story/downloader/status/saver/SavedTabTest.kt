@@ -1,11 +1,16 @@
 package com.torlera.whatsweb.story.downloader.status.saver
 
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.ads.AdManager
+import app.ads.MediaScanner
+import app.model.pair.StringPair
+import app.rating.tabs.DownloadAdapter
 import app.ui.help.DownloadedStatusFragment
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.files
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.idle
@@ -71,6 +76,8 @@ class SavedTabTest {
     fun longPressSelectsAndTurnsTheDialogFlagOff() {
         select(1, 3)
         assertEquals("2 selected", tab.actionMode!!.title)
+        val primary = ContextCompat.getColor(main, R.color.colorPrimary)
+        assertEquals(listOf(Color.TRANSPARENT, primary, Color.TRANSPARENT, primary), (0..3).map { AppRule.highlight(tab.recyclerView, it) })
         assertFalse(AdManager.dialogEnabled)
         tab.actionMode!!.finish()
         assertTrue(AdManager.dialogEnabled)
@@ -93,6 +100,20 @@ class SavedTabTest {
         idle()
         assertEquals(3, names().size)
         assertNull(tab.actionMode)
+    }
+
+    @Test
+    fun aRecycledRowShowsTheKindOfItsNewItem() {
+        val items = listOf("f0.png", "v0.mp4", "s.mp3").map { StringPair(File(saved, it).path, it) }
+        AppRule.rebindEachKind(DownloadAdapter(main, ArrayList(items), "image"), tab.recyclerView)
+    }
+
+    @Test
+    fun scanReportWithoutAUriReleasesTheConnection() {
+        val path = File(saved, "f0.png").path
+        val scanner = MediaScanner(main, path)
+        scanner.onScanCompleted(path, null)
+        assertFalse(scanner.connection.isConnected)
     }
 
     @Test

@@ -2,12 +2,16 @@ package com.torlera.whatsweb.story.downloader.status.saver
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.VideoView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.ads.AdManager
+import app.model.pair.StringPair
+import app.rating.tabs.StatusAdapter
 import app.ui.help.NonDownloadedStatusFragment
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.files
 import com.torlera.whatsweb.story.downloader.status.saver.AppRule.idle
@@ -68,6 +72,8 @@ class StatusTabTest {
         select(0, 2)
         assertEquals("2 selected", tab.actionMode!!.title)
         assertEquals(listOf(0, 2), tab.adapter.getSelectedItemPositions())
+        val primary = ContextCompat.getColor(main, R.color.colorPrimary)
+        assertEquals(listOf(primary, Color.TRANSPARENT, primary), (0..2).map { AppRule.highlight(tab.mRecyclerView, it) })
         assertFalse(AdManager.adsEnabled)
         tap(tab.mRecyclerView, 2)
         assertEquals("1 selected", tab.actionMode!!.title)
@@ -75,6 +81,12 @@ class StatusTabTest {
         assertNull(tab.actionMode)
         assertTrue(AdManager.adsEnabled)
         assertTrue(tab.adapter.getSelectedItemPositions().isEmpty())
+    }
+
+    @Test
+    fun aRecycledRowShowsTheKindOfItsNewItem() {
+        val items = listOf("c.png", "b.mp4", "s.mp3").map { StringPair(File(statusDir(), it).path, it) }
+        AppRule.rebindEachKind(StatusAdapter(main, ArrayList(items), "image"), tab.mRecyclerView)
     }
 
     @Test
