@@ -63,7 +63,7 @@ class AdManager {
         }
 
         fun shouldShowDialog(context: Context): Boolean {
-            val preferences = context.getSharedPreferences(prefsName, 0)
+            val preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
             // False until saveShowDialog has stored a value.
             return preferences.getBoolean("SHOW_DIALOG", false)
         }
@@ -113,13 +113,13 @@ class AdManager {
 
         // shared prefs
         fun getStringPref(context: Context, id: String): String? {
-            val preferences = context.getSharedPreferences(prefsName, 0)
+            val preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
             // A missing key yields the default given here, not null.
             return preferences.getString(id, "")
         }
 
         fun putStringPref(context: Context, id: String, value: String) {
-            val editor = context.getSharedPreferences(prefsName, 0).edit()
+            val editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit()
             editor.putString(id, value)
             // apply writes to disk asynchronously, but later reads in this process see the value
             // at once.
@@ -129,7 +129,7 @@ class AdManager {
         fun saveShowDialog(context: Context, value: Boolean) {
             val editor = context.getSharedPreferences(
                 prefsName,
-                0
+                Context.MODE_PRIVATE
             ).edit()
             editor.putBoolean("SHOW_DIALOG", value)
             editor.apply()

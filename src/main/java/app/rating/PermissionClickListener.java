@@ -1,5 +1,6 @@
 package app.rating;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import com.torlera.whatsweb.story.downloader.status.saver.MainActivity;
@@ -17,7 +18,7 @@ public final class PermissionClickListener implements DialogInterface.OnClickLis
         // Requests both storage permissions together. The result reaches MainActivity under its
         // own permission request code.
         activity.requestPermissions(
-                new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 this.activity.getPermissionRequestCode());
     }
 

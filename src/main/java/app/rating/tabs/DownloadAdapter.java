@@ -63,7 +63,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
       int index;
       File file;
       StringPair item;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          // Iterates positions from last to first, so URIs are shared in reverse order. For
          // example, [2, 5] yields 5 then 2. A position outside items throws
          // IndexOutOfBoundsException.
@@ -120,7 +120,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                localCharSequence = (CharSequence)localMatcher.group(1);
             }
 
-            // Audio goes to the else branch below, which hides the player icon (8 is View.GONE)
+            // Audio goes to the else branch below, which hides the player icon
             // and clears the thumbnail.
             if (localCharSequence.length() == 0) {
                musicPattern = item.second;
@@ -134,16 +134,16 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                // Images hide the player icon and use the file itself as the thumbnail. Paths
                // matching nothing leave both views as they were.
                if (localCharSequence.length() != 0) {
-                  localHolder.getPlayerIcon().setVisibility(8);
+                  localHolder.getPlayerIcon().setVisibility(View.GONE);
                   Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             } else {
-               localHolder.getPlayerIcon().setVisibility(8);
+               localHolder.getPlayerIcon().setVisibility(View.GONE);
                Glide.with(this.activity).clear(localHolder.getThumbnail());
                localHolder.getThumbnail().setImageDrawable(null);
             }
          } else {
-            localHolder.getPlayerIcon().setVisibility(0);
+            localHolder.getPlayerIcon().setVisibility(View.VISIBLE);
             try {
                Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
@@ -155,10 +155,10 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
       // Reset on every bind, so recycled holders drop an earlier item's highlight and check mark.
       if (this.selectedItems.get(position, false)) {
          localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
-         localHolder.getCheckImage().setVisibility(0);
+         localHolder.getCheckImage().setVisibility(View.VISIBLE);
       } else {
          localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-         localHolder.getCheckImage().setVisibility(8);
+         localHolder.getCheckImage().setVisibility(View.GONE);
       }
 
    }

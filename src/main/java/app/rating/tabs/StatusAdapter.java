@@ -62,7 +62,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
       int index;
       File file;
       StringPair item;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          // Walks the positions from last to first, so URIs are shared in reverse of the given
          // order. For example, [1, 4, 7] yields 7, 4, 1. A position outside items throws
          // IndexOutOfBoundsException.
@@ -112,7 +112,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
          }
 
          if (localCharSequence.length() > 0) {
-            localHolder.getPlayerIcon().setVisibility(0);
+            localHolder.getPlayerIcon().setVisibility(View.VISIBLE);
             try {
                Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
@@ -127,9 +127,9 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                localCharSequence = (CharSequence)localMatcher.group(1);
             }
 
-            // Audio hides the player icon (8 is View.GONE) and clears the thumbnail.
+            // Audio hides the player icon and clears the thumbnail.
             if (localCharSequence.length() > 0) {
-               localHolder.getPlayerIcon().setVisibility(8);
+               localHolder.getPlayerIcon().setVisibility(View.GONE);
                Glide.with(this.activity).clear(localHolder.getThumbnail());
                localHolder.getThumbnail().setImageDrawable(null);
             } else {
@@ -144,7 +144,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                // Images hide the player icon and use the file itself as the thumbnail. Paths
                // matching no pattern leave both views as they were.
                if (localCharSequence.length() > 0) {
-                  localHolder.getPlayerIcon().setVisibility(8);
+                  localHolder.getPlayerIcon().setVisibility(View.GONE);
                   Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             }
@@ -155,10 +155,10 @@ public final class StatusAdapter extends RecyclerView.Adapter {
       // and check mark (0 is View.VISIBLE).
       if (this.selectedItems.get(position, false)) {
          localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, R.color.colorPrimary));
-         localHolder.getCheckImage().setVisibility(0);
+         localHolder.getCheckImage().setVisibility(View.VISIBLE);
       } else {
          localHolder.getContainer().setBackgroundColor(ContextCompat.getColor(this.activity, android.R.color.transparent));
-         localHolder.getCheckImage().setVisibility(8);
+         localHolder.getCheckImage().setVisibility(View.GONE);
       }
 
    }

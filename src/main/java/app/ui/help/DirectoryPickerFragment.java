@@ -29,15 +29,15 @@ public final class DirectoryPickerFragment extends PreferenceFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result code of 1 with data, for this fragment's request code, counts as a pick.
         // Any other result is ignored but still closes the host below.
-        if (data != null && requestCode == this.requestCode && resultCode == 1)
+        if (data != null && requestCode == this.requestCode && resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED)
         {
             // Mode 0 opens the preferences file named by pref_app_name as private to the app; the
             // chosen folder is stored under the key "path".
-            SharedPreferences.Editor editor = this.getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_app_name), 0).edit();
-            editor.putString("path", data.getStringExtra("selected_dir"));
+            SharedPreferences.Editor editor = this.getActivity().getSharedPreferences(this.getResources().getString(R.string.pref_app_name), Context.MODE_PRIVATE).edit();
+            editor.putString("path", data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR));
 
             editor.commit();
-            Toast.makeText(this.getActivity(), "New Paths : " + data.getStringExtra("selected_dir"), 1).show();
+            Toast.makeText(this.getActivity(), "New Paths : " + data.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR), Toast.LENGTH_LONG).show();
         }
 
         // The host activity is finished on every result, including a cancel or a foreign request
@@ -68,7 +68,7 @@ public final class DirectoryPickerFragment extends PreferenceFragment {
                 .allowNewDirectoryNameModification(true)
                 .build();
 
-        intent.putExtra("config", config);
+        intent.putExtra(DirectoryChooserActivity.EXTRA_CONFIG, config);
         return intent;
     }
 

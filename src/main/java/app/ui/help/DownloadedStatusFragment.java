@@ -1,9 +1,12 @@
 package app.ui.help;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -282,8 +285,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
         // Grid with 3 columns.
         GridLayoutManager glm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(glm);
-        // 1 is DividerItemDecoration.VERTICAL.
-        DividerItemDecoration dividerItemDecorationVertical = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecorationVertical = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(dividerItemDecorationVertical);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnItemTouchListener(this);
@@ -398,8 +400,7 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
             if (activity == null) {
                 return;
             }
-            // 0 is Context.MODE_PRIVATE.
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(getResources().getString(R.string.pref_app_name), 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(getResources().getString(R.string.pref_app_name), Context.MODE_PRIVATE);
             File file;
             String paths = sharedPreferences.getString("path", "DEFAULT");
 
@@ -420,13 +421,12 @@ public final class DownloadedStatusFragment extends Fragment implements Recycler
             }
             // Below API 23 storage permission is granted at install. From 23 on it is checked at
             // runtime, and without it the scan returns with both lists empty.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 loadMedia(file, this.recyclerView);
             } else if (getActivity() == null) {
                 return;
             } else {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     loadMedia(file, this.recyclerView);
                 } else {
                     return;

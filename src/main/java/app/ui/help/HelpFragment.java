@@ -1,8 +1,10 @@
 package app.ui.help;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +67,7 @@ public final class HelpFragment extends androidx.fragment.app.Fragment {
             // The span covers the first ten characters, so step_3_text must be at least ten
             // characters long, or setSpan throws. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
             // typed at either edge does not join the span.
-            spannableString.setSpan(webspan, 0, 10, 33);
+            spannableString.setSpan(webspan, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // The view bound to step3TextView is step1_text_view in this layout.
             View stepView = view.findViewById(R.id.step1_text_view);
             Intrinsics.checkExpressionValueIsNotNull(stepView, "view.findViewById(R.id.step1_text_view)");
@@ -93,7 +95,7 @@ public final class HelpFragment extends androidx.fragment.app.Fragment {
 
             // A highlight color of 0 is fully transparent, so tapping the link leaves no colored
             // highlight.
-            step3TextView.setHighlightColor(0);
+            step3TextView.setHighlightColor(Color.TRANSPARENT);
             return view;
         }
     }

@@ -38,7 +38,7 @@ public final class AgreePrivacyPolicyActivity extends RateUsActivity {
      * stores true. Mode 0 is MODE_PRIVATE, and apply() writes to disk in the background.
      */
     public final void clearPrivacyAcceptance() {
-        SharedPreferences preferences = getSharedPreferences(AdManager.Companion.getPrefsName(), 0);
+        SharedPreferences preferences = getSharedPreferences(AdManager.Companion.getPrefsName(), MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("APP_INTRO_PRIVACY", false);
         editor.apply();

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Build
@@ -39,6 +40,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
+import net.rdrei.android.dirchooser.DirectoryChooserActivity
 
 class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedListener {
     val permissionRequestCode = 101
@@ -149,14 +151,14 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the directory picker: move the pending file into the chosen folder
-        if (requestCode == 34 && resultCode == 1) {
+        if (requestCode == 34 && resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
             if (pendingPath.isEmpty()) {
                 Toast.makeText(applicationContext, "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show()
                 return
             } else
                 try {
                     val sourceFile = File(pendingPath)
-                    val selectedDirectory = File(data!!.getStringExtra("selected_dir"))
+                    val selectedDirectory = File(data!!.getStringExtra(DirectoryChooserActivity.RESULT_SELECTED_DIR))
                     var source: FileChannel? = null
                     var destination: FileChannel? = null
                     try {
@@ -207,7 +209,7 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
         shareButton.setOnClickListener(MainMenuClickListener(2, this))
         val create: AlertDialog = builder.create()
         // A colour of 0 is fully transparent, so only the layout's own background shows.
-        create.window!!.setBackgroundDrawable(ColorDrawable(0))
+        create.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         create.show()
     }
 

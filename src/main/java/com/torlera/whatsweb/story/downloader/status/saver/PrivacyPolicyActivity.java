@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdManager;
@@ -121,7 +122,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                             View findViewById = findViewById(R.id.drawer_layout);
-                            ((DrawerLayout) findViewById).closeDrawer(8388611);
+                            ((DrawerLayout) findViewById).closeDrawer(GravityCompat.START);
                             return true;
                         }
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
@@ -132,7 +133,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     }
                     startActivity(intent);
                     View findViewById2 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById2).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_home:
                     // Home only finishes, returning to whichever screen started this one.
@@ -151,7 +152,7 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     intent = new Intent(this, PrivacyPolicyActivity.class);
                     startActivity(intent);
                     View findViewById22 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById22).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById22).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_rate_us:
                     if (AdManager.Companion.isNetworkAvailable(this)) {
@@ -186,26 +187,26 @@ public final class PrivacyPolicyActivity extends RateUsActivity implements Navig
                     intent = new Intent(this, WhatStatusHelpActivity.class);
                     startActivity(intent);
                     View findViewById222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById222).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById222).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_torlera_help:
                     finish();
                     intent = new Intent(this, TorleRaHelpActivity.class);
                     startActivity(intent);
                     View findViewById2222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2222).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById2222).closeDrawer(GravityCompat.START);
                     return true;
             }
             // Reached by home, more apps, rate us, share, a failed WhatsApp launch and any
             // unmatched id; all of them still return true.
             View findViewById22222 = findViewById(R.id.drawer_layout);
-            ((DrawerLayout) findViewById22222).closeDrawer(8388611);
+            ((DrawerLayout) findViewById22222).closeDrawer(GravityCompat.START);
             return true;
         }
         intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
         View findViewById222222 = findViewById(R.id.drawer_layout);
-        ((DrawerLayout) findViewById222222).closeDrawer(8388611);
+        ((DrawerLayout) findViewById222222).closeDrawer(GravityCompat.START);
         return true;
     }
 }

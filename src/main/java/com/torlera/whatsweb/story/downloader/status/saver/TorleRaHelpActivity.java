@@ -2,9 +2,11 @@ package com.torlera.whatsweb.story.downloader.status.saver;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdManager;
@@ -58,7 +61,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
         // either edge of the link does not join it.
         SpannableString ss = new SpannableString(getString(R.string.step_3_text));
         // Make the first 10 characters a clickable link.
-        ss.setSpan(new NoUnderlineLinkSpan(this), 0, 10, 33);
+        ss.setSpan(new NoUnderlineLinkSpan(this), 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The step 3 text is shown in the view with id step1_text_view, despite the field name;
         // the layout must provide that id.
         View findViewById3 = findViewById(R.id.step1_text_view);
@@ -70,7 +73,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
         textView2.setMovementMethod(LinkMovementMethod.getInstance());
         TextView textView3 = this.step3TextView;
         // Colour 0 is fully transparent, so a tapped link shows no highlight background.
-        textView3.setHighlightColor(0);
+        textView3.setHighlightColor(Color.TRANSPARENT);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.app_name));
@@ -170,7 +173,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                             View findViewById = findViewById(R.id.drawer_layout);
-                            ((DrawerLayout) findViewById).closeDrawer(8388611);
+                            ((DrawerLayout) findViewById).closeDrawer(GravityCompat.START);
                             return true;
                         }
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
@@ -181,7 +184,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     }
                     startActivity(intent);
                     View findViewById2 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById2).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_home:
                     // Home just finishes, going back to the screen that started this one.
@@ -202,7 +205,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, PrivacyPolicyActivity.class);
                     startActivity(intent);
                     View findViewById22 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById22).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById22).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_rate_us:
                     if (AdManager.Companion.isNetworkAvailable(this)) {
@@ -235,7 +238,7 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, WhatStatusHelpActivity.class);
                     startActivity(intent);
                     View findViewById222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById222).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById222).closeDrawer(GravityCompat.START);
                     return true;
                 case R.id.nav_torlera_help:
                     // Finishing and starting this same class again replaces the screen with a
@@ -244,19 +247,19 @@ public final class TorleRaHelpActivity extends RateUsActivity implements Navigat
                     intent = new Intent(this, TorleRaHelpActivity.class);
                     startActivity(intent);
                     View findViewById2222 = findViewById(R.id.drawer_layout);
-                    ((DrawerLayout) findViewById2222).closeDrawer(8388611);
+                    ((DrawerLayout) findViewById2222).closeDrawer(GravityCompat.START);
                     return true;
             }
             // Reached by home, more apps, rate us, share, a failed WhatsApp launch and unmatched
             // ids; all return true.
             View findViewById22222 = findViewById(R.id.drawer_layout);
-            ((DrawerLayout) findViewById22222).closeDrawer(8388611);
+            ((DrawerLayout) findViewById22222).closeDrawer(GravityCompat.START);
             return true;
         }
         intent = new Intent(this, SettingsActivity.class);
         startActivity(intent);
         View findViewById222222 = findViewById(R.id.drawer_layout);
-        ((DrawerLayout) findViewById222222).closeDrawer(8388611);
+        ((DrawerLayout) findViewById222222).closeDrawer(GravityCompat.START);
         return true;
     }
 }
