@@ -15,7 +15,7 @@ import app.ads.AdManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torlera.whatsweb.story.downloader.status.saver.R;
 
-import unnamed.StatusActionClickListener;
+import unnamed.RateUsClickListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,9 +67,9 @@ public class RateUsActivity extends AppCompatActivity {
                     alertDialog.show();
 
                     // Action index: 0 = no thanks, 1 = remind me later, 2 = rate us
-                    noThanks.setOnClickListener(new StatusActionClickListener(0, this, alertDialog));
-                    remindMeLater.setOnClickListener(new StatusActionClickListener(1, this, alertDialog));
-                    rateUs.setOnClickListener(new StatusActionClickListener(2, this, alertDialog));
+                    noThanks.setOnClickListener(new RateUsClickListener(0, this, alertDialog));
+                    remindMeLater.setOnClickListener(new RateUsClickListener(1, this, alertDialog));
+                    rateUs.setOnClickListener(new RateUsClickListener(2, this, alertDialog));
                 }
             }
         }

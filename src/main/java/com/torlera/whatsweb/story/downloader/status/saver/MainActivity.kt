@@ -33,7 +33,7 @@ import app.rating.RateUsActivity
 import app.rating.tabs.TabsPagerAdapter
 import app.ui.help.DownloadedStatusFragment
 import app.ui.help.NonDownloadedStatusFragment
-import unnamed.MainMenuClickListener
+import unnamed.ExitDialogClickListener
 import app.ads.AdManager
 import java.io.File
 import java.io.FileInputStream
@@ -203,10 +203,10 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
         val ok: Button = inflate.findViewById<Button>(R.id.btnok)
         mAdView.loadAd(AdRequest.Builder().build())
         val rateus: Button = inflate.findViewById<Button>(R.id.btnrateus)
-        // Indices 0, 1 and 2 select the ok, rate-us and share actions of MainMenuClickListener.
-        ok.setOnClickListener(MainMenuClickListener(0, this))
-        rateus.setOnClickListener(MainMenuClickListener(1, this))
-        shareButton.setOnClickListener(MainMenuClickListener(2, this))
+        // Indices 0, 1 and 2 select the ok, rate-us and share actions of ExitDialogClickListener.
+        ok.setOnClickListener(ExitDialogClickListener(0, this))
+        rateus.setOnClickListener(ExitDialogClickListener(1, this))
+        shareButton.setOnClickListener(ExitDialogClickListener(2, this))
         val create: AlertDialog = builder.create()
         // A colour of 0 is fully transparent, so only the layout's own background shows.
         create.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.help.FragmentRemoveClickListener;
+import app.ui.help.FragmentReloadClickListener;
 import app.ui.help.HideProgressClickListener;
 import app.ui.help.ShowProgressRunnable;
 
@@ -31,7 +31,7 @@ public final class WhatsWebFragment extends Fragment {
         progressView = view.findViewById(R.id.progress_view);
         final HideProgressClickListener hideProgress = new HideProgressClickListener(this);
         progressView.setOnClickListener(hideProgress);
-        view.findViewById(R.id.reload_button).setOnClickListener(new FragmentRemoveClickListener(this));
+        view.findViewById(R.id.reload_button).setOnClickListener(new FragmentReloadClickListener(this));
         WebView webView = view.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -11,12 +11,12 @@ import com.torlera.whatsweb.story.downloader.status.saver.MainActivity;
  * One handler shared by several main-screen controls. The kind value picks the action, and host
  * must be a MainActivity for every kind because each branch casts it.
  */
-public final class MainMenuClickListener implements View.OnClickListener {
+public final class ExitDialogClickListener implements View.OnClickListener {
     // Selects which action this listener performs.
     public final int kind;
     public final Object host;
 
-    public MainMenuClickListener(int kind, Object host) {
+    public ExitDialogClickListener(int kind, Object host) {
         this.kind = kind;
         this.host = host;
     }

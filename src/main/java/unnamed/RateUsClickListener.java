@@ -13,13 +13,13 @@ import androidx.appcompat.app.AlertDialog;
  * Handles the rating prompt's buttons. Host must be a RateUsActivity, and every branch ends by
  * calling dismiss() on extra, which must be an AlertDialog.
  */
-public final class StatusActionClickListener implements View.OnClickListener {
+public final class RateUsClickListener implements View.OnClickListener {
     // Selects which action this listener performs.
     public final int kind;
     public final Object host;
     public final Object extra;
 
-    public StatusActionClickListener(int kind, Object host, Object extra) {
+    public RateUsClickListener(int kind, Object host, Object extra) {
         this.kind = kind;
         this.host = host;
         this.extra = extra;

@@ -9,7 +9,7 @@ import com.torlera.whatsweb.story.downloader.status.saver.fragment.WhatsWebFragm
 /**
  * On click, runs one transaction from the fragment's own manager, targeting that same fragment.
  */
-public class FragmentRemoveClickListener implements View.OnClickListener {
+public class FragmentReloadClickListener implements View.OnClickListener {
     public final WhatsWebFragment fragment;
 
     @Override
@@ -21,7 +21,7 @@ public class FragmentRemoveClickListener implements View.OnClickListener {
         transaction.commit();
     }
 
-    public FragmentRemoveClickListener(WhatsWebFragment fragment) {
+    public FragmentReloadClickListener(WhatsWebFragment fragment) {
         this.fragment = fragment;
     }
 }
