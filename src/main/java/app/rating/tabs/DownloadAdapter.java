@@ -72,12 +72,12 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             item = (StringPair)this.items.get(currPos);
             file = new File(item.second);
             Uri.fromFile(file);
-            StringBuilder share = new StringBuilder();
-            share.append(this.activity.getPackageName());
-            share.append(".provider");
+            StringBuilder authority = new StringBuilder();
+            authority.append(this.activity.getPackageName());
+            authority.append(".provider");
             // The "<package>.provider" authority must name a FileProvider whose paths cover the
             // file, or getUriForFile throws IllegalArgumentException.
-            Uri contentUri = FileProvider.getUriForFile(this.activity, share.toString(), file);
+            Uri contentUri = FileProvider.getUriForFile(this.activity, authority.toString(), file);
             data.add(contentUri);
          }
       } else {
@@ -97,24 +97,24 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       DownloadHolder localHolder = (DownloadHolder)holder;
       StringPair item = (StringPair)this.items.get(position);
-      File audioFile = new File(item.second);
-      String musicPattern;
+      File file = new File(item.second);
+      String localPath;
       Matcher localMatcher;
       // Directories skip all thumbnail and icon updates, and only selection state is applied.
-      if (!audioFile.isDirectory()) {
-         musicPattern = item.second;
+      if (!file.isDirectory()) {
+         localPath = item.second;
 
          // video files get a thumbnail
-         localMatcher = Pattern.compile("((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").matcher((CharSequence)musicPattern);
+         localMatcher = Pattern.compile("((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)").matcher((CharSequence)localPath);
          CharSequence localCharSequence = (CharSequence)"";
          if (localMatcher.find()) {
             localCharSequence = (CharSequence)localMatcher.group(1);
          }
 
          if (localCharSequence.length() == 0) {
-            musicPattern = item.second;
+            localPath = item.second;
 
-            localMatcher = Pattern.compile("((\\.3ga|\\.aac|\\.aif|\\.aifc|\\.aiff|\\.amr|\\.au|\\.aup|\\.caf|\\.flac|\\.gsm|\\.kar|\\.m4a|\\.m4p|\\.m4r|\\.mid|\\.midi|\\.mmf|\\.mp2|\\.mp3|\\.mpga|\\.ogg|\\.oma|\\.opus|\\.qcp|\\.ra|\\.ram|\\.wav|\\.wma|\\.xspf)$)").matcher((CharSequence)musicPattern);
+            localMatcher = Pattern.compile("((\\.3ga|\\.aac|\\.aif|\\.aifc|\\.aiff|\\.amr|\\.au|\\.aup|\\.caf|\\.flac|\\.gsm|\\.kar|\\.m4a|\\.m4p|\\.m4r|\\.mid|\\.midi|\\.mmf|\\.mp2|\\.mp3|\\.mpga|\\.ogg|\\.oma|\\.opus|\\.qcp|\\.ra|\\.ram|\\.wav|\\.wma|\\.xspf)$)").matcher((CharSequence)localPath);
             localCharSequence = (CharSequence)"";
             if (localMatcher.find()) {
                localCharSequence = (CharSequence)localMatcher.group(1);
@@ -123,9 +123,9 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             // Audio goes to the else branch below, which hides the player icon
             // and clears the thumbnail.
             if (localCharSequence.length() == 0) {
-               musicPattern = item.second;
+               localPath = item.second;
 
-               localMatcher = Pattern.compile("((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)").matcher((CharSequence)musicPattern);
+               localMatcher = Pattern.compile("((\\.jpg|\\.png|\\.gif|\\.jpeg|\\.bmp)$)").matcher((CharSequence)localPath);
                localCharSequence = (CharSequence)"";
                if (localMatcher.find()) {
                   localCharSequence = (CharSequence)localMatcher.group(1);
@@ -135,7 +135,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                // matching nothing leave both views as they were.
                if (localCharSequence.length() != 0) {
                   localHolder.getPlayerIcon().setVisibility(View.GONE);
-                  Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
+                  Glide.with(this.activity).load(file).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             } else {
                localHolder.getPlayerIcon().setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
          } else {
             localHolder.getPlayerIcon().setVisibility(View.VISIBLE);
             try {
-               Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
+               Glide.with(this.activity).load(file).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -217,14 +217,14 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     */
    public final List<Integer> getSelectedItemPositions() {
       int length = this.selectedItems.size();
-      ArrayList<Integer> rv = new ArrayList<>(length);
+      ArrayList<Integer> positions = new ArrayList<>(length);
 
       int size = this.selectedItems.size();
       for(int i = 0; i < size; ++i) {
-         rv.add(Integer.valueOf(this.selectedItems.keyAt(i)));
+         positions.add(Integer.valueOf(this.selectedItems.keyAt(i)));
       }
 
-      return rv;
+      return positions;
    }
 
    public final class DownloadHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -96,12 +96,12 @@ public final class StatusAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       StatusHolder localHolder = (StatusHolder)holder;
       StringPair item = (StringPair)this.items.get(position);
-      File audioFile = new File(item.second);
+      File file = new File(item.second);
       String localPath;
       Matcher localMatcher;
       // Directories skip every thumbnail and icon update, and only the selection state below is
       // applied.
-      if (!audioFile.isDirectory()) {
+      if (!file.isDirectory()) {
          localPath = item.second;
 
          // video files get a thumbnail
@@ -114,7 +114,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
          if (localCharSequence.length() > 0) {
             localHolder.getPlayerIcon().setVisibility(View.VISIBLE);
             try {
-               Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
+               Glide.with(this.activity).load(file).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -145,7 +145,7 @@ public final class StatusAdapter extends RecyclerView.Adapter {
                // matching no pattern leave both views as they were.
                if (localCharSequence.length() > 0) {
                   localHolder.getPlayerIcon().setVisibility(View.GONE);
-                  Glide.with(this.activity).load(audioFile).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
+                  Glide.with(this.activity).load(file).apply(((RequestOptions)new RequestOptions().placeholder(R.color.black).error(android.R.color.black)).transform(new RoundedCorners(5))).into(localHolder.getThumbnail());
                }
             }
          }
