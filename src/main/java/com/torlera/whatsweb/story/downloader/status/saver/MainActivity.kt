@@ -111,9 +111,9 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
             R.id.nav_goto_whatsapp -> try {
                 // Returns null when WhatsApp is not installed, and then nothing happens. The store
                 // page opens only if starting the launch intent throws ActivityNotFoundException.
-                val j = packageManager.getLaunchIntentForPackage("com.whatsapp")
-                if (j != null) {
-                    startActivity(j)
+                val launchIntent = packageManager.getLaunchIntentForPackage("com.whatsapp")
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 }
             } catch (e: ActivityNotFoundException) {
                 startActivity(
@@ -367,9 +367,9 @@ class MainActivity : RateUsActivity(), NavigationView.OnNavigationItemSelectedLi
     /**
      * Any exception is swallowed, including an uninitialized viewPager or a rejected position.
      */
-    fun setCurrentPage(postion: Int, smoothScroll: Boolean) {
+    fun setCurrentPage(position: Int, smoothScroll: Boolean) {
         try {
-            viewPager.setCurrentItem(postion, smoothScroll)
+            viewPager.setCurrentItem(position, smoothScroll)
         } catch (_: Exception) {
         }
 
