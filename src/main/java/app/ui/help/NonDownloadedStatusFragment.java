@@ -254,7 +254,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                     File file = new File(((StringPair) obj).second);
                     // The delete result is not checked. The entry leaves the list whether or not
                     // the file went away.
-                    boolean f = file.delete();
+                    file.delete();
 
                     StatusAdapter statusAdapter2 = adapter;
                     if (statusAdapter2 == null) {
@@ -603,7 +603,7 @@ public final class NonDownloadedStatusFragment extends Fragment implements Recyc
                     builder.setPositiveButton("Yes", deleteClickListener);
                     NonDownloadedStatusFragment.CancelClickListener cancelClickListener = new NonDownloadedStatusFragment.CancelClickListener(mode);
                     builder.setNegativeButton("No", cancelClickListener);
-                    AlertDialog alertDialog = builder.show();
+                    builder.show();
                     return true;
                 } catch (Exception e) {
                     return false;
